@@ -1,0 +1,8 @@
+package com.evdario.decoshot.data.resolver;
+
+/**
+ * Declares no members.
+ */
+public class DataResolverHistory
+{
+}

@@ -1,0 +1,27 @@
+package com.evdario.decoshot.view.motion;
+
+import android.view.ViewGroup;
+
+import com.evdario.decoshot.comm.event.EventParts;
+import com.evdario.decoshot.utility.UtilityLog;
+
+public class MotionPartsLClickZFront extends MotionPartsLClick
+{
+	@Override
+	public boolean onStart(ViewGroup vgrp)
+	{
+		boolean rtn = super.onStart(vgrp);
+
+		try
+		{
+			// The ZFRONT event fires only when a selected part exists.
+			if (rtn)
+			{
+				EventParts.event(EventParts.VALUE.ZFRONT);
+			}
+		}
+		catch (Exception e) { UtilityLog.error(e); }
+
+		return rtn;
+	}
+}
