@@ -68,6 +68,9 @@ public class WorkImageTransp extends WorkEvent {
 				throw new App.SkipException();
 			}
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+			// An opaque source (JPEG, RGB PNG) decodes without alpha; cleared pixels would turn
+			// black.
+			bitmap.setHasAlpha(true);
 
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
