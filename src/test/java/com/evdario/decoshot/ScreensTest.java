@@ -1,0 +1,120 @@
+package com.evdario.decoshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdario.decoshot.utility.UtilityFonts;
+import com.evdario.decoshot.view.GridImages;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * NATIVE graphics: only there does Robolectric report the window visible, which the gallery, grid
+ * and list act on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensTest {
+
+	private ActivityController<Main> _main;
+	private View _root;
+
+	@Before
+	public void start() throws Exception {
+		_main = Robolectric.buildActivity(Main.class).setup();
+		Start.host();
+		_root = _main.get().getWindow().getDecorView();
+	}
+
+	@After
+	public void stop() {
+		_main.pause().stop().destroy();
+	}
+
+	/** The first view with that id the user can see, or null. */
+	private static View shown(View view, int id) {
+		if (view.getId() == id && view.isShown()) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static View click(View root, int id) throws Exception {
+		View view = shown(root, id);
+		view.performClick();
+		Start.host();
+		return view;
+	}
+
+	/** Pages mode, a page added through its confirm dialog, then parts mode. */
+	private void toParts() throws Exception {
+		click(_root, R.id.pages);
+		click(_root, R.id.add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Start.host();
+		assertTrue(shown(_root, R.id.parts).isEnabled());
+		assertTrue(click(_root, R.id.parts).isSelected());
+	}
+
+	@Test
+	public void mainShowsTheBarsOfEachMode() throws Exception {
+		assertTrue(shown(_root, R.id.shoot).isSelected());
+		assertNotNull(shown(_root, R.id.capture));
+		assertNotNull(shown(_root, R.id.others));
+
+		assertTrue(click(_root, R.id.pages).isSelected());
+		assertNull(shown(_root, R.id.capture));
+		assertNotNull(shown(_root, R.id.next));
+
+		toParts();
+		assertNull(shown(_root, R.id.next));
+		assertNotNull(shown(_root, R.id.lclick));
+		assertNotNull(shown(_root, R.id.undo));
+	}
+
+	@Test
+	public void partsAddOpensContentsWithEachContentType() throws Exception {
+		toParts();
+		click(_root, R.id.add);
+		Intent intent = shadowOf(_main.get()).getNextStartedActivity();
+		ActivityController<Contents> contents = Robolectric.buildActivity(Contents.class, intent).setup();
+		Start.host();
+		View root = contents.get().getWindow().getDecorView();
+		TextView title = (TextView) root.findViewById(R.id.title);
+
+		assertEquals(contents.get().getString(R.string.contents_image_1), title.getText().toString());
+		assertTrue(((GridImages) shown(root, R.id.images)).getCount() > 0);
+
+		click(root, R.id.image_2);
+		assertEquals(contents.get().getString(R.string.contents_image_2), title.getText().toString());
+		assertNotNull(shown(root, R.id.images_empty));
+
+		click(root, R.id.text);
+		assertEquals(contents.get().getString(R.string.contents_text), title.getText().toString());
+		ListView fonts = (ListView) ((ViewGroup) shown(root, R.id.panel_2)).getChildAt(0);
+		assertEquals(UtilityFonts.getData().length, fonts.getCount());
+		contents.pause().stop().destroy();
+	}
+}
