@@ -82,14 +82,6 @@ public class GridColors extends GridView implements AdapterView.OnItemClickListe
 		}
 
 		/**
-		 * Square cells: icon_1 shows the colour as a background only, which gives no height.
-		 */
-		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-		}
-
-		/**
 		 * icon_1 shows the colour, icon_2 the mark of the chosen cell.
 		 */
 		public void set(int argb, boolean selected) {
