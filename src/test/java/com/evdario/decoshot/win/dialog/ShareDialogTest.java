@@ -3,6 +3,7 @@ package com.evdario.decoshot.win.dialog;
 import static com.evdario.decoshot.win.dialog.ContentsDialogsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdario.decoshot.Main;
@@ -21,6 +24,7 @@ import com.evdario.decoshot.work.WorkClient;
 import com.evdario.decoshot.work.event.WorkImageImport;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -53,19 +59,32 @@ public class ShareDialogTest {
 		return ((TextView)dialog.findViewById(R.id.text)).getText().toString();
 	}
 
-	@Test
-	public void sharedImageStartsAnImportWhoseEndShowsAndLaunchOpensMain() throws Exception {
-		// A stream that can't be read: its import ends with the job's own message.
-		Uri missing = Uri.fromFile(new File(app.getFilesDir(), "missing.png"));
-		AlertDialog dialog = start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, missing));
+	private AlertDialog shareImage(File file) throws Exception {
+		AlertDialog dialog = start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)));
 		assertEquals(app.getString(R.string.dialog_image_share_msg_1), text(dialog));
 		assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isEnabled());
-
 		assertTrue(WorkClient.getEvent(shadowOf(app).peekNextStartedService()) instanceof WorkImageImport);
 		ContentsDialogsTest.host();
+		return dialog;
+	}
 
+	@Test
+	public void unreadableImageEndsWithTheJobsMessage() throws Exception {
+		AlertDialog dialog = shareImage(new File(app.getFilesDir(), "missing.png"));
 		assertEquals(app.getString(R.string.work_event_err_3), text(dialog));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.icon).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.image).getVisibility());
+	}
+
+	@Test
+	public void sharedImageIsImportedShownAndLaunchOpensMain() throws Exception {
+		File file = new File(app.getFilesDir(), "shared.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AlertDialog dialog = shareImage(file);
+		assertEquals(app.getString(R.string.dialog_image_share_msg_2), text(dialog));
+		assertNotNull(((ImageView)dialog.findViewById(R.id.image)).getDrawable());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		Intent main = shadowOf(share.get()).getNextStartedActivity();
