@@ -1,0 +1,460 @@
+package com.evdario.decoshot;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdario.decoshot.comm.event.EventParts;
+import com.evdario.decoshot.data.resolver.DataResolverContent;
+import com.evdario.decoshot.data.resolver.DataResolverMain;
+import com.evdario.decoshot.data.serialize.DataValues;
+import com.evdario.decoshot.setting.SettingPage;
+import com.evdario.decoshot.setting.SettingPartsLClick;
+import com.evdario.decoshot.setting.SettingPartsPinch;
+import com.evdario.decoshot.view.GridColors;
+import com.evdario.decoshot.view.GridImages;
+import com.evdario.decoshot.view.ListFonts;
+import com.evdario.decoshot.view.PanelParts;
+import com.evdario.decoshot.view.part.PartImage;
+import com.evdario.decoshot.view.part.PartText;
+import com.evdario.decoshot.view.property.PropertyParts;
+import com.evdario.decoshot.view.property.PropertyPartsMove1;
+import com.evdario.decoshot.view.property.PropertyPartsRotate1;
+import com.evdario.decoshot.view.property.PropertyPartsScale1;
+import com.evdario.decoshot.view.property.PropertyPartsSize1;
+import com.evdario.decoshot.view.property.PropertyPartsSkew1;
+import com.evdario.decoshot.view.property.PropertyPartsText1;
+import com.evdario.decoshot.view.tools.ToolsContents;
+import com.evdario.decoshot.view.tools.ToolsMode;
+import com.evdario.decoshot.view.tools.ToolsPages1;
+import com.evdario.decoshot.view.tools.ToolsParts1;
+import com.evdario.decoshot.view.tools.ToolsParts2;
+import com.evdario.decoshot.work.WorkClient;
+import com.evdario.decoshot.work.WorkThread;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Main's parts mode on a new page, driven through its tool bars, popups, property pages and touches. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PartsTest {
+	private ActivityController<Main> main;
+	private PanelParts panel;
+	private long page;
+
+	@Before
+	public void setUp() throws Exception {
+		main = Robolectric.buildActivity(Main.class).setup();
+		host(main.get());
+		click(ToolsMode.class, R.id.pages);
+		click(ToolsPages1.class, R.id.add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		click(ToolsMode.class, R.id.parts);
+		panel = shown(main.get().getWindow().getDecorView(), PanelParts.class);
+		page = SettingPage.getValue();
+	}
+
+	@After
+	public void tearDown() {
+		main.pause().stop().destroy();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass task by task, 16 ms each, as a device's clock does under a scroll animation that reposts itself. */
+	private static void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			SystemClock.sleep(16);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	/** The host's part: shows the activity's window, runs each started WorkThread intent and waits for its answer. */
+	private static void host(Activity activity) throws Exception {
+		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+			ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildService(WorkThread.class, intent).create().startCommand(0, 1);
+			for (long end = System.currentTimeMillis() + 10000; WorkClient.isBusy() && System.currentTimeMillis() < end; Thread.sleep(5)) idle();
+		}
+		idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T shown(View root, Class<T> clazz) {
+		if (clazz.isInstance(root) && root.isShown()) return (T) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = shown(((ViewGroup) root).getChildAt(i), clazz);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button of that id in the visible bar of that class. */
+	private View click(Class<? extends View> bar, int id) {
+		View button = shown(main.get().getWindow().getDecorView(), bar).findViewById(id);
+		button.performClick();
+		idle();
+		return button;
+	}
+
+	/** The list of the popup menu shown last. */
+	private static ListView popup() {
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+	}
+
+	/** Clicks the row at that position of the popup menu shown last. */
+	private static ListView row(int position) {
+		ListView list = popup();
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		idle();
+		return list;
+	}
+
+	private static int position(AdapterView<?> list, long id) {
+		for (int i = 0; i < list.getCount(); i++) if (list.getItemIdAtPosition(i) == id) return i;
+		return -1;
+	}
+
+	/** Opens the parts menu from the bar and picks the row of that id. */
+	private void menu(int id) {
+		click(ToolsParts1.class, R.id.menu);
+		int position = position(popup(), id);
+		assertTrue("row " + id, position >= 0);
+		row(position);
+	}
+
+	/** Adds a text part as ListFonts does when a font is picked in Contents. */
+	private PartText addText() {
+		EventParts.addText("Serif");
+		idle();
+		return (PartText) panel.getChildAt(panel.getChildCount() - 1);
+	}
+
+	private ArrayList<DataValues> stored() {
+		return DataResolverMain.getPage(page);
+	}
+
+	/** Sends the panel a touch event with one pointer per x,y pair. */
+	private void send(long down, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		idle();
+	}
+
+	private Dialog property() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	@Test
+	public void addImageAndTextPartsThroughContents() throws Exception {
+		click(ToolsParts1.class, R.id.add);
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Contents.class.getName(), intent.getComponent().getClassName());
+		ActivityController<Contents> contents = Robolectric.buildActivity(Contents.class, intent).setup();
+		host(contents.get());
+		GridImages images = shown(contents.get().getWindow().getDecorView(), GridImages.class);
+		String uri = DataResolverContent.getImage(images.getItemIdAtPosition(0)).uri;
+		images.performItemClick(images.getChildAt(0), 0, images.getItemIdAtPosition(0));
+		idle();
+		assertTrue(contents.get().isFinishing());
+		contents.pause().stop().destroy();
+		PartImage image = (PartImage) panel.getChildAt(0);
+		assertEquals(uri, image.getPartUri());
+		assertTrue(image.isSelected() && image.getWidth() > 0);
+
+		click(ToolsParts1.class, R.id.add);
+		contents = Robolectric.buildActivity(Contents.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+		host(contents.get());
+		shown(contents.get().getWindow().getDecorView(), ToolsContents.class).findViewById(R.id.text).performClick();
+		idle();
+		ListFonts fonts = shown(contents.get().getWindow().getDecorView(), ListFonts.class);
+		fonts.performItemClick(fonts.getChildAt(1), 1, fonts.getItemIdAtPosition(1));
+		idle();
+		assertTrue(contents.get().isFinishing());
+		contents.pause().stop().destroy();
+		PartText text = (PartText) panel.getChildAt(1);
+		assertEquals("Serif", text.getPartFont());
+		assertEquals(main.get().getString(R.string.part_text_default), text.getPartText());
+		assertTrue(text.isSelected() && !image.isSelected() && text.getWidth() > 0);
+
+		ArrayList<DataValues> parts = stored();
+		assertEquals(2, parts.size());
+		assertEquals(PartImage.class.getName(), parts.get(0).get(PanelParts.KEY.CLASS));
+		assertEquals(image.getPartUri(), parts.get(0).get("uri"));
+		assertEquals("Serif", parts.get(1).get("font"));
+	}
+
+	@Test
+	public void propertyPagesMoveScaleSkewAndRotateTheSelectedPart() {
+		PartText part = addText();
+		int x = part.getPartX(), width = part.getWidth();
+		menu(R.string.popup_parts_menu_property);
+		Dialog dialog = property();
+		PropertyParts pages = (PropertyParts) dialog.findViewById(R.id.property);
+		assertFalse(dialog.findViewById(R.id.prev).isEnabled());
+		// A text part's pages in their order, and the button pressed on each.
+		Object[][] steps = {{PropertyPartsText1.class, 0}, {PropertyPartsMove1.class, R.id.right}, {PropertyPartsSize1.class, 0},
+			{PropertyPartsScale1.class, R.id.up_x}, {PropertyPartsSkew1.class, R.id.up_y}, {PropertyPartsRotate1.class, R.id.up}};
+		for (Object[] step : steps) {
+			View page = pages.getSelectedView();
+			assertEquals(step[0], page.getClass());
+			if ((Integer) step[1] != 0) page.findViewById((Integer) step[1]).performClick();
+			idle();
+			if (page instanceof PropertyPartsMove1) assertEquals("" + (x + 1), ((TextView) page.findViewById(R.id.pos_x)).getText().toString());
+			dialog.findViewById(R.id.next).performClick();
+			frames(60);
+		}
+		assertFalse(dialog.findViewById(R.id.next).isEnabled());
+		assertEquals(x + 1, part.getPartX());
+		assertEquals(1.1f, part.getPartScaleX(), 0.001f);
+		assertEquals(0.1f, part.getPartSkewY(), 0.001f);
+		assertEquals(1, part.getPartDegrees());
+		assertTrue(part.getWidth() > width);
+		dialog.findViewById(R.id.close).performClick();
+		idle();
+		DataValues values = stored().get(0);
+		assertEquals(x + 1, values.get("left"));
+		assertEquals(1.1f, (Float) values.get("scale_x"), 0.001f);
+		assertEquals(0.1f, (Float) values.get("skew_y"), 0.001f);
+		assertEquals(1, values.get("degrees"));
+	}
+
+	@Test
+	public void textPageEditsTheTextAndColour() {
+		PartText part = addText();
+		menu(R.string.popup_parts_menu_property);
+		Dialog dialog = property();
+		View page = ((PropertyParts) dialog.findViewById(R.id.property)).getSelectedView();
+		((TextView) page.findViewById(R.id.text)).setText("Hello");
+		idle();
+		assertEquals("Hello", part.getText().toString());
+		page.findViewById(R.id.color).performClick();
+		idle();
+		AlertDialog colour = (AlertDialog) ShadowDialog.getLatestDialog();
+		GridColors grid = (GridColors) colour.findViewById(R.id.colors);
+		int red = 0;
+		while (!Integer.valueOf(0xFFFF0000).equals(grid.getItemAtPosition(red))) red++;
+		grid.performItemClick(grid.getChildAt(red), red, grid.getItemIdAtPosition(red));
+		colour.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0xFFFF0000, part.getCurrentTextColor());
+		dialog.findViewById(R.id.close).performClick();
+		idle();
+		assertEquals("Hello", stored().get(0).get("text"));
+		assertEquals(0xFFFF0000, stored().get(0).get("color"));
+	}
+
+	@Test
+	public void menuBringsTheSelectedPartToTheFrontAndBack() {
+		PartText back = addText(), front = addText();
+		front.performClick();
+		back.performClick();
+		menu(R.string.popup_parts_menu_zfront);
+		assertSame(back, panel.getChildAt(1));
+		assertEquals(true, stored().get(1).get(PanelParts.KEY.SELECTED));
+		menu(R.string.popup_parts_menu_zback);
+		assertSame(back, panel.getChildAt(0));
+		assertEquals(true, stored().get(0).get(PanelParts.KEY.SELECTED));
+	}
+
+	@Test
+	public void menuCopiesPastesAndDeletesAPart() {
+		PartText part = addText();
+		menu(R.string.popup_parts_menu_copy);
+		menu(R.string.popup_parts_menu_paste);
+		PartText copy = (PartText) panel.getChildAt(1);
+		assertTrue(copy != part && copy.isSelected() && !part.isSelected());
+		assertEquals(part.getPartX(), copy.getPartX());
+		assertEquals(2, stored().size());
+		menu(R.string.popup_parts_menu_delete);
+		assertEquals(1, panel.getChildCount());
+		assertSame(part, panel.getChildAt(0));
+		assertEquals(1, stored().size());
+	}
+
+	@Test
+	public void undoAndRedoRestoreThePreviousAndNextState() {
+		ToolsParts2 bar = shown(main.get().getWindow().getDecorView(), ToolsParts2.class);
+		addText();
+		assertTrue(bar.findViewById(R.id.undo).isEnabled());
+		assertFalse(bar.findViewById(R.id.redo).isEnabled());
+		click(ToolsParts2.class, R.id.undo);
+		assertEquals(0, panel.getChildCount());
+		assertEquals(0, stored().size());
+		assertFalse(bar.findViewById(R.id.undo).isEnabled());
+		assertTrue(bar.findViewById(R.id.redo).isEnabled());
+		click(ToolsParts2.class, R.id.redo);
+		assertEquals("Serif", ((PartText) panel.getChildAt(0)).getPartFont());
+		assertEquals(1, stored().size());
+		assertTrue(bar.findViewById(R.id.undo).isEnabled());
+		assertFalse(bar.findViewById(R.id.redo).isEnabled());
+	}
+
+	/** Long-presses the part and, while held, moves the finger by dy. */
+	private void longPress(View part, float dy) {
+		float x = part.getLeft() + part.getWidth() / 2f, y = part.getTop() + part.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		send(down, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		send(down, MotionEvent.ACTION_MOVE, x, y);
+		send(down, MotionEvent.ACTION_MOVE, x, y + 1);
+		send(down, MotionEvent.ACTION_MOVE, x, y + 1 + dy);
+		send(down, MotionEvent.ACTION_UP, x, y + 1 + dy);
+	}
+
+	@Test
+	public void longClickMovesInMoveModeAndRaisesInZFrontMode() {
+		PartText back = addText(), front = addText();
+		int y = front.getPartY();
+		longPress(front, 60);
+		assertEquals(y + 60, front.getPartY());
+		assertEquals(y + 60, stored().get(1).get("top"));
+		click(ToolsParts1.class, R.id.lclick);
+		row(2);
+		assertEquals(SettingPartsLClick.VALUE.ZFRONT, SettingPartsLClick.getValue());
+		longPress(back, 0);
+		assertSame(back, panel.getChildAt(1));
+		assertTrue(back.isSelected() && !front.isSelected());
+		assertEquals(true, stored().get(1).get(PanelParts.KEY.SELECTED));
+	}
+
+	@Test
+	public void pinchInScaleModeGrowsThePart() {
+		click(ToolsParts1.class, R.id.pinch);
+		row(1);
+		assertEquals(SettingPartsPinch.VALUE.SCALE, SettingPartsPinch.getValue());
+		PartText part = addText();
+		int width = part.getWidth();
+		float x = part.getLeft() + width / 2f, y = part.getTop() + part.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		send(down, MotionEvent.ACTION_DOWN, x - 10, y);
+		send(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 10, y, x + 10, y);
+		send(down, MotionEvent.ACTION_MOVE, x - 10, y, x + 10, y);
+		send(down, MotionEvent.ACTION_MOVE, x - 20, y, x + 20, y);
+		send(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y, x + 20, y);
+		send(down, MotionEvent.ACTION_UP, x - 20, y);
+		assertEquals(2f, part.getPartScaleX(), 0.01f);
+		assertTrue(part.getWidth() >= 2 * width - 1);
+		assertEquals(2f, (Float) stored().get(0).get("scale_x"), 0.01f);
+	}
+
+	@Test
+	public void historyStartsEmptyKeepsTwentyStatesAndDropsRedoOnANewChange() {
+		ToolsParts2 bar = shown(main.get().getWindow().getDecorView(), ToolsParts2.class);
+		assertFalse(bar.findViewById(R.id.undo).isEnabled());
+		assertFalse(bar.findViewById(R.id.redo).isEnabled());
+		for (int i = 0; i < 21; i++) addText();
+		int undos = 0;
+		for (; bar.findViewById(R.id.undo).isEnabled() && undos < 30; undos++) click(ToolsParts2.class, R.id.undo);
+		assertEquals(19, undos);
+		assertEquals(2, panel.getChildCount());
+		addText();
+		assertFalse(bar.findViewById(R.id.redo).isEnabled());
+		click(ToolsParts2.class, R.id.undo);
+		assertEquals(2, panel.getChildCount());
+		assertFalse(bar.findViewById(R.id.undo).isEnabled());
+	}
+
+	@Test
+	public void propertyPagesReopenWhereLeftAndStoreNothingWithoutAChange() {
+		ToolsParts2 bar = shown(main.get().getWindow().getDecorView(), ToolsParts2.class);
+		addText();
+		addText();
+		click(ToolsParts2.class, R.id.undo);
+		menu(R.string.popup_parts_menu_property);
+		Dialog dialog = property();
+		for (int i = 0; i < 3; i++) {
+			dialog.findViewById(R.id.next).performClick();
+			frames(60);
+		}
+		dialog.findViewById(R.id.close).performClick();
+		idle();
+		assertTrue(bar.findViewById(R.id.redo).isEnabled());
+		menu(R.string.popup_parts_menu_property);
+		frames(10);
+		assertSame(dialog, property());
+		assertEquals(PropertyPartsScale1.class, ((PropertyParts) dialog.findViewById(R.id.property)).getSelectedView().getClass());
+	}
+
+	private static long[] rows(ListView list) {
+		long[] ids = new long[list.getCount()];
+		for (int i = 0; i < ids.length; i++) ids[i] = list.getItemIdAtPosition(i);
+		return ids;
+	}
+
+	@Test
+	public void menuRowsFollowThePartsTheSelectionAndTheClipboard() {
+		click(ToolsParts1.class, R.id.menu);
+		assertArrayEquals(new long[] {R.string.popup_parts_menu_add, R.string.popup_parts_menu_paste}, rows(popup()));
+		assertFalse(popup().getChildAt(1).isEnabled());
+		PartText part = addText();
+		menu(R.string.popup_parts_menu_unselect);
+		assertFalse(part.isSelected());
+		click(ToolsParts1.class, R.id.menu);
+		assertArrayEquals(new long[] {R.string.popup_parts_menu_add, R.string.popup_parts_menu_select, R.string.popup_parts_menu_paste}, rows(popup()));
+		menu(R.string.popup_parts_menu_select);
+		assertTrue(part.isSelected());
+		menu(R.string.popup_parts_menu_copy);
+		click(ToolsParts1.class, R.id.menu);
+		assertTrue(popup().getChildAt(position(popup(), R.string.popup_parts_menu_paste)).isEnabled());
+	}
+
+	@Test
+	public void reenteringPartsModeRestoresTheStoredPartsUnselected() {
+		addText();
+		click(ToolsMode.class, R.id.pages);
+		assertEquals(View.GONE, panel.getVisibility());
+		click(ToolsMode.class, R.id.parts);
+		assertEquals(1, panel.getChildCount());
+		assertFalse(panel.getChildAt(0).isSelected());
+		assertFalse(shown(main.get().getWindow().getDecorView(), ToolsParts2.class).findViewById(R.id.undo).isEnabled());
+	}
+}
