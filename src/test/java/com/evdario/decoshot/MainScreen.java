@@ -4,18 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evdario.decoshot.setting.SettingGuide;
 import com.evdario.decoshot.work.WorkClient;
-import com.evdario.decoshot.work.WorkThread;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,62 +25,58 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Main as the user sees it: finds shown views, clicks bar buttons, picks popup and dialog rows.
- * Tests using it run with @GraphicsMode(NATIVE): only then does Robolectric mark windows visible,
- * and GalleryPages shows itself only in a visible window.
+ * GalleryPages shows itself only in a visible window, which Robolectric marks so only under
+ * @GraphicsMode(NATIVE).
  */
-class MainScreen {
-	final ActivityController<Main> controller;
-	final Main main;
+public class MainScreen {
+	public final ActivityController<Main> controller;
+	public final Main main;
 
-	MainScreen() {
-		SettingGuide.setValue(false);
+	/** Launches Main as the host would and runs the work it starts (the image scan). */
+	public MainScreen() {
 		controller = Robolectric.buildActivity(Main.class).setup();
 		main = controller.get();
 		idle();
-		runWork();
+		if (!Start.host().contains(WorkClient.ACTION.EVENT)) throw new AssertionError("Main started no image scan");
 	}
 
-	/** The host's part: runs the WorkThread job Main started (the image scan) until WorkClient hears back. */
-	private static void runWork() {
-		Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(WorkThread.class, job).create().startCommand(0, 1);
-		for (long end = System.currentTimeMillis() + 20000; WorkClient.isBusy() && System.currentTimeMillis() < end; ) {
-			idle();
-			try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
-		}
-		if (WorkClient.isBusy()) throw new AssertionError("image scan never ended");
-	}
-
-	/** Runs the main looper until idle, letting time pass as a device would (the gallery's fling re-posts itself until its scroller ends). */
-	static void idle() {
+	/** Runs the main looper until idle, letting time pass as a device would (16 ms a task: the gallery's fling and the property pages' scroll re-post themselves until their scrollers end). */
+	public static void idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; !looper.isIdle(); i++) {
 			if (i > 5000) throw new AssertionError("main looper never idles");
 			looper.runOneTask();
-			ShadowSystemClock.advanceBy(Duration.ofMillis(2));
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		}
 	}
 
 	/** The first view of this type, shown ones first (each bar exists twice: h and v bands). */
-	<T extends View> T view(Class<T> type) {
+	public <T extends View> T view(Class<T> type) {
 		View root = controller.get().getWindow().getDecorView();
-		T shown = find(root, type, true);
-		return shown != null ? shown : find(root, type, false);
+		T shown = shown(root, type);
+		return shown != null ? shown : type.cast(find(root, type::isInstance));
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, boolean shown) {
-		if (type.isInstance(view) && (!shown || view.isShown())) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
-				T found = find(((ViewGroup)view).getChildAt(i), type, shown);
-				if (found != null) return found;
-			}
+	public static <T extends View> T shown(View root, Class<T> type) {
+		return type.cast(find(root, view -> type.isInstance(view) && view.isShown()));
+	}
+
+	public static View shown(View root, int id) {
+		return find(root, view -> view.getId() == id && view.isShown());
+	}
+
+	/** The first view under root (itself included) that matches, or null. */
+	public static View find(View view, Predicate<View> match) {
+		if (match.test(view)) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); i++) {
+			View found = find(((ViewGroup)view).getChildAt(i), match);
+			if (found != null) return found;
 		}
 		return null;
 	}
 
 	/** Clicks a button of a tool bar, as a user could: it must be shown and enabled. */
-	void click(Class<? extends View> bar, int id) {
+	public void click(Class<? extends View> bar, int id) {
 		View button = view(bar).findViewById(id);
 		if (!button.isShown() || !button.isEnabled()) throw new AssertionError(bar.getSimpleName() + " button not clickable");
 		button.performClick();
@@ -90,14 +84,14 @@ class MainScreen {
 	}
 
 	/** Picks a row of the popup menu opened last. */
-	void pick(int row) {
+	public static void pick(int row) {
 		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
 		idle();
 	}
 
 	/** Answers the alert opened last with its positive button. */
-	static void yes() {
+	public static void yes() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -113,7 +107,7 @@ class MainScreen {
 	}
 
 	/** Closes Main; fails on any error the app caught and logged (UtilityLog.error) meanwhile. */
-	void close() {
+	public void close() {
 		controller.pause().stop().destroy();
 		idle();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("com.evdario.decoshot")) {

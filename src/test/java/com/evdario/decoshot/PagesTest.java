@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evdario.decoshot.data.resolver.DataResolverMain;
 import com.evdario.decoshot.data.serialize.DataValues;
+import com.evdario.decoshot.setting.SettingGuide;
 import com.evdario.decoshot.setting.SettingPage;
 import com.evdario.decoshot.view.status.StatusPages;
 import com.evdario.decoshot.view.tools.ToolsMode;
@@ -152,6 +153,7 @@ public class PagesTest {
 	}
 
 	private void launch() {
+		SettingGuide.setValue(false);
 		screen = new MainScreen();
 		screen.click(ToolsMode.class, R.id.pages);
 	}

@@ -1,5 +1,7 @@
 package com.evdario.decoshot;
 
+import static com.evdario.decoshot.MainScreen.idle;
+import static com.evdario.decoshot.MainScreen.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,8 +45,6 @@ import com.evdario.decoshot.view.tools.ToolsMode;
 import com.evdario.decoshot.view.tools.ToolsPages1;
 import com.evdario.decoshot.view.tools.ToolsParts1;
 import com.evdario.decoshot.view.tools.ToolsParts2;
-import com.evdario.decoshot.work.WorkClient;
-import com.evdario.decoshot.work.WorkThread;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,91 +58,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Main's parts mode on a new page, driven through its tool bars, popups, property pages and touches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartsTest {
-	private ActivityController<Main> main;
+	private MainScreen screen;
 	private PanelParts panel;
 	private long page;
 
 	@Before
-	public void setUp() throws Exception {
-		main = Robolectric.buildActivity(Main.class).setup();
-		host(main.get());
-		click(ToolsMode.class, R.id.pages);
-		click(ToolsPages1.class, R.id.add);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		click(ToolsMode.class, R.id.parts);
-		panel = shown(main.get().getWindow().getDecorView(), PanelParts.class);
+	public void setUp() {
+		screen = new MainScreen();
+		screen.click(ToolsMode.class, R.id.pages);
+		screen.click(ToolsPages1.class, R.id.add);
+		MainScreen.yes();
+		screen.click(ToolsMode.class, R.id.parts);
+		panel = screen.view(PanelParts.class);
 		page = SettingPage.getValue();
 	}
 
+	/** Not screen.close(): Robolectric's AbsSpinner shadow hands PropertyParts.onItemSelected a null view, which the app logs. */
 	@After
 	public void tearDown() {
-		main.pause().stop().destroy();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets time pass task by task, 16 ms each, as a device's clock does under a scroll animation that reposts itself. */
-	private static void frames(int count) {
-		for (int i = 0; i < count; i++) {
-			SystemClock.sleep(16);
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
-	}
-
-	/** The host's part: shows the activity's window, runs each started WorkThread intent and waits for its answer. */
-	private static void host(Activity activity) throws Exception {
-		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
-			ReflectionHelpers.ClassParameter.from(boolean.class, true));
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildService(WorkThread.class, intent).create().startCommand(0, 1);
-			for (long end = System.currentTimeMillis() + 10000; WorkClient.isBusy() && System.currentTimeMillis() < end; Thread.sleep(5)) idle();
-		}
-		idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T shown(View root, Class<T> clazz) {
-		if (clazz.isInstance(root) && root.isShown()) return (T) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = shown(((ViewGroup) root).getChildAt(i), clazz);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the button of that id in the visible bar of that class. */
-	private View click(Class<? extends View> bar, int id) {
-		View button = shown(main.get().getWindow().getDecorView(), bar).findViewById(id);
-		button.performClick();
-		idle();
-		return button;
+		screen.controller.pause().stop().destroy();
 	}
 
 	/** The list of the popup menu shown last. */
 	private static ListView popup() {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
-	}
-
-	/** Clicks the row at that position of the popup menu shown last. */
-	private static ListView row(int position) {
-		ListView list = popup();
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		idle();
-		return list;
 	}
 
 	private static int position(AdapterView<?> list, long id) {
@@ -154,10 +97,10 @@ public class PartsTest {
 
 	/** Opens the parts menu from the bar and picks the row of that id. */
 	private void menu(int id) {
-		click(ToolsParts1.class, R.id.menu);
+		screen.click(ToolsParts1.class, R.id.menu);
 		int position = position(popup(), id);
 		assertTrue("row " + id, position >= 0);
-		row(position);
+		MainScreen.pick(position);
 	}
 
 	/** Adds a text part as ListFonts does when a font is picked in Contents. */
@@ -195,11 +138,11 @@ public class PartsTest {
 
 	@Test
 	public void addImageAndTextPartsThroughContents() throws Exception {
-		click(ToolsParts1.class, R.id.add);
-		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		screen.click(ToolsParts1.class, R.id.add);
+		Intent intent = shadowOf(screen.main).getNextStartedActivity();
 		assertEquals(Contents.class.getName(), intent.getComponent().getClassName());
 		ActivityController<Contents> contents = Robolectric.buildActivity(Contents.class, intent).setup();
-		host(contents.get());
+		Start.host();
 		GridImages images = shown(contents.get().getWindow().getDecorView(), GridImages.class);
 		String uri = DataResolverContent.getImage(images.getItemIdAtPosition(0)).uri;
 		images.performItemClick(images.getChildAt(0), 0, images.getItemIdAtPosition(0));
@@ -210,9 +153,9 @@ public class PartsTest {
 		assertEquals(uri, image.getPartUri());
 		assertTrue(image.isSelected() && image.getWidth() > 0);
 
-		click(ToolsParts1.class, R.id.add);
-		contents = Robolectric.buildActivity(Contents.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-		host(contents.get());
+		screen.click(ToolsParts1.class, R.id.add);
+		contents = Robolectric.buildActivity(Contents.class, shadowOf(screen.main).getNextStartedActivity()).setup();
+		Start.host();
 		shown(contents.get().getWindow().getDecorView(), ToolsContents.class).findViewById(R.id.text).performClick();
 		idle();
 		ListFonts fonts = shown(contents.get().getWindow().getDecorView(), ListFonts.class);
@@ -222,7 +165,7 @@ public class PartsTest {
 		contents.pause().stop().destroy();
 		PartText text = (PartText) panel.getChildAt(1);
 		assertEquals("Serif", text.getPartFont());
-		assertEquals(main.get().getString(R.string.part_text_default), text.getPartText());
+		assertEquals(screen.main.getString(R.string.part_text_default), text.getPartText());
 		assertTrue(text.isSelected() && !image.isSelected() && text.getWidth() > 0);
 
 		ArrayList<DataValues> parts = stored();
@@ -250,7 +193,7 @@ public class PartsTest {
 			idle();
 			if (page instanceof PropertyPartsMove1) assertEquals("" + (x + 1), ((TextView) page.findViewById(R.id.pos_x)).getText().toString());
 			dialog.findViewById(R.id.next).performClick();
-			frames(60);
+			idle();
 		}
 		assertFalse(dialog.findViewById(R.id.next).isEnabled());
 		assertEquals(x + 1, part.getPartX());
@@ -322,16 +265,16 @@ public class PartsTest {
 
 	@Test
 	public void undoAndRedoRestoreThePreviousAndNextState() {
-		ToolsParts2 bar = shown(main.get().getWindow().getDecorView(), ToolsParts2.class);
+		ToolsParts2 bar = screen.view(ToolsParts2.class);
 		addText();
 		assertTrue(bar.findViewById(R.id.undo).isEnabled());
 		assertFalse(bar.findViewById(R.id.redo).isEnabled());
-		click(ToolsParts2.class, R.id.undo);
+		screen.click(ToolsParts2.class, R.id.undo);
 		assertEquals(0, panel.getChildCount());
 		assertEquals(0, stored().size());
 		assertFalse(bar.findViewById(R.id.undo).isEnabled());
 		assertTrue(bar.findViewById(R.id.redo).isEnabled());
-		click(ToolsParts2.class, R.id.redo);
+		screen.click(ToolsParts2.class, R.id.redo);
 		assertEquals("Serif", ((PartText) panel.getChildAt(0)).getPartFont());
 		assertEquals(1, stored().size());
 		assertTrue(bar.findViewById(R.id.undo).isEnabled());
@@ -357,8 +300,8 @@ public class PartsTest {
 		longPress(front, 60);
 		assertEquals(y + 60, front.getPartY());
 		assertEquals(y + 60, stored().get(1).get("top"));
-		click(ToolsParts1.class, R.id.lclick);
-		row(2);
+		screen.click(ToolsParts1.class, R.id.lclick);
+		MainScreen.pick(2);
 		assertEquals(SettingPartsLClick.VALUE.ZFRONT, SettingPartsLClick.getValue());
 		longPress(back, 0);
 		assertSame(back, panel.getChildAt(1));
@@ -368,8 +311,8 @@ public class PartsTest {
 
 	@Test
 	public void pinchInScaleModeGrowsThePart() {
-		click(ToolsParts1.class, R.id.pinch);
-		row(1);
+		screen.click(ToolsParts1.class, R.id.pinch);
+		MainScreen.pick(1);
 		assertEquals(SettingPartsPinch.VALUE.SCALE, SettingPartsPinch.getValue());
 		PartText part = addText();
 		int width = part.getWidth();
@@ -388,38 +331,38 @@ public class PartsTest {
 
 	@Test
 	public void historyStartsEmptyKeepsTwentyStatesAndDropsRedoOnANewChange() {
-		ToolsParts2 bar = shown(main.get().getWindow().getDecorView(), ToolsParts2.class);
+		ToolsParts2 bar = screen.view(ToolsParts2.class);
 		assertFalse(bar.findViewById(R.id.undo).isEnabled());
 		assertFalse(bar.findViewById(R.id.redo).isEnabled());
 		for (int i = 0; i < 21; i++) addText();
 		int undos = 0;
-		for (; bar.findViewById(R.id.undo).isEnabled() && undos < 30; undos++) click(ToolsParts2.class, R.id.undo);
+		for (; bar.findViewById(R.id.undo).isEnabled() && undos < 30; undos++) screen.click(ToolsParts2.class, R.id.undo);
 		assertEquals(19, undos);
 		assertEquals(2, panel.getChildCount());
 		addText();
 		assertFalse(bar.findViewById(R.id.redo).isEnabled());
-		click(ToolsParts2.class, R.id.undo);
+		screen.click(ToolsParts2.class, R.id.undo);
 		assertEquals(2, panel.getChildCount());
 		assertFalse(bar.findViewById(R.id.undo).isEnabled());
 	}
 
 	@Test
 	public void propertyPagesReopenWhereLeftAndStoreNothingWithoutAChange() {
-		ToolsParts2 bar = shown(main.get().getWindow().getDecorView(), ToolsParts2.class);
+		ToolsParts2 bar = screen.view(ToolsParts2.class);
 		addText();
 		addText();
-		click(ToolsParts2.class, R.id.undo);
+		screen.click(ToolsParts2.class, R.id.undo);
 		menu(R.string.popup_parts_menu_property);
 		Dialog dialog = property();
 		for (int i = 0; i < 3; i++) {
 			dialog.findViewById(R.id.next).performClick();
-			frames(60);
+			idle();
 		}
 		dialog.findViewById(R.id.close).performClick();
 		idle();
 		assertTrue(bar.findViewById(R.id.redo).isEnabled());
 		menu(R.string.popup_parts_menu_property);
-		frames(10);
+		idle();
 		assertSame(dialog, property());
 		assertEquals(PropertyPartsScale1.class, ((PropertyParts) dialog.findViewById(R.id.property)).getSelectedView().getClass());
 	}
@@ -432,29 +375,29 @@ public class PartsTest {
 
 	@Test
 	public void menuRowsFollowThePartsTheSelectionAndTheClipboard() {
-		click(ToolsParts1.class, R.id.menu);
+		screen.click(ToolsParts1.class, R.id.menu);
 		assertArrayEquals(new long[] {R.string.popup_parts_menu_add, R.string.popup_parts_menu_paste}, rows(popup()));
 		assertFalse(popup().getChildAt(1).isEnabled());
 		PartText part = addText();
 		menu(R.string.popup_parts_menu_unselect);
 		assertFalse(part.isSelected());
-		click(ToolsParts1.class, R.id.menu);
+		screen.click(ToolsParts1.class, R.id.menu);
 		assertArrayEquals(new long[] {R.string.popup_parts_menu_add, R.string.popup_parts_menu_select, R.string.popup_parts_menu_paste}, rows(popup()));
 		menu(R.string.popup_parts_menu_select);
 		assertTrue(part.isSelected());
 		menu(R.string.popup_parts_menu_copy);
-		click(ToolsParts1.class, R.id.menu);
+		screen.click(ToolsParts1.class, R.id.menu);
 		assertTrue(popup().getChildAt(position(popup(), R.string.popup_parts_menu_paste)).isEnabled());
 	}
 
 	@Test
 	public void reenteringPartsModeRestoresTheStoredPartsUnselected() {
 		addText();
-		click(ToolsMode.class, R.id.pages);
+		screen.click(ToolsMode.class, R.id.pages);
 		assertEquals(View.GONE, panel.getVisibility());
-		click(ToolsMode.class, R.id.parts);
+		screen.click(ToolsMode.class, R.id.parts);
 		assertEquals(1, panel.getChildCount());
 		assertFalse(panel.getChildAt(0).isSelected());
-		assertFalse(shown(main.get().getWindow().getDecorView(), ToolsParts2.class).findViewById(R.id.undo).isEnabled());
+		assertFalse(screen.view(ToolsParts2.class).findViewById(R.id.undo).isEnabled());
 	}
 }

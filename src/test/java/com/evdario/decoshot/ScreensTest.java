@@ -1,12 +1,12 @@
 package com.evdario.decoshot;
 
+import static com.evdario.decoshot.MainScreen.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * NATIVE graphics: only there does Robolectric report the window visible, which the gallery, grid
@@ -34,34 +33,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 
-	private ActivityController<Main> _main;
+	private MainScreen _screen;
 	private View _root;
 
 	@Before
-	public void start() throws Exception {
-		_main = Robolectric.buildActivity(Main.class).setup();
-		Start.host();
-		_root = _main.get().getWindow().getDecorView();
+	public void start() {
+		_screen = new MainScreen();
+		_root = _screen.main.getWindow().getDecorView();
 	}
 
 	@After
 	public void stop() {
-		_main.pause().stop().destroy();
+		_screen.close();
 	}
 
-	/** The first view with that id the user can see, or null. */
-	private static View shown(View view, int id) {
-		if (view.getId() == id && view.isShown()) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shown(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static View click(View root, int id) throws Exception {
+	private static View click(View root, int id) {
 		View view = shown(root, id);
 		view.performClick();
 		Start.host();
@@ -69,17 +55,16 @@ public class ScreensTest {
 	}
 
 	/** Pages mode, a page added through its confirm dialog, then parts mode. */
-	private void toParts() throws Exception {
+	private void toParts() {
 		click(_root, R.id.pages);
 		click(_root, R.id.add);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Start.host();
+		MainScreen.yes();
 		assertTrue(shown(_root, R.id.parts).isEnabled());
 		assertTrue(click(_root, R.id.parts).isSelected());
 	}
 
 	@Test
-	public void mainShowsTheBarsOfEachMode() throws Exception {
+	public void mainShowsTheBarsOfEachMode() {
 		assertTrue(shown(_root, R.id.shoot).isSelected());
 		assertNotNull(shown(_root, R.id.capture));
 		assertNotNull(shown(_root, R.id.others));
@@ -95,10 +80,10 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void partsAddOpensContentsWithEachContentType() throws Exception {
+	public void partsAddOpensContentsWithEachContentType() {
 		toParts();
 		click(_root, R.id.add);
-		Intent intent = shadowOf(_main.get()).getNextStartedActivity();
+		Intent intent = shadowOf(_screen.main).getNextStartedActivity();
 		ActivityController<Contents> contents = Robolectric.buildActivity(Contents.class, intent).setup();
 		Start.host();
 		View root = contents.get().getWindow().getDecorView();

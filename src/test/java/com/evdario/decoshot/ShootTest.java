@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.evdario.decoshot.setting.SettingBack;
 import com.evdario.decoshot.setting.SettingBackImageScale;
 import com.evdario.decoshot.setting.SettingBackImageUri;
+import com.evdario.decoshot.setting.SettingGuide;
 import com.evdario.decoshot.setting.SettingPreviewSize;
 import com.evdario.decoshot.view.BackCamera;
 import com.evdario.decoshot.view.BackCanvas;
@@ -59,6 +60,7 @@ public class ShootTest {
 
 	@Before
 	public void setUp() {
+		SettingGuide.setValue(false);
 		screen = new MainScreen();
 	}
 

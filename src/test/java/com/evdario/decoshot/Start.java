@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.evdario.decoshot.work.WorkClient;
@@ -14,6 +13,9 @@ import com.evdario.decoshot.work.WorkThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +46,27 @@ public class Start {
 	}
 
 	/**
-	 * The host's part: runs each started WorkThread intent, waits (10 s at most) for its response
+	 * The host's part: runs each started WorkThread intent, waits (20 s at most) for its response
 	 * to reach the main looper, ends the service as its stopSelf asks, then idles the main looper.
+	 * Work already running (started by a test's own hand) is waited for too. Returns the actions run.
 	 */
-	static void host() throws InterruptedException {
+	public static List<String> host() {
+		List<String> actions = new ArrayList<String>();
 		Intent intent;
-		int id = 0;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			ServiceController<WorkThread> service = Robolectric.buildService(WorkThread.class, intent);
-			service.create().startCommand(0, ++id);
-			long end = System.currentTimeMillis() + 10000;
-			while (WorkClient.isBusy() && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
+		do {
+			ServiceController<WorkThread> service = null;
+			if ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				actions.add(intent.getAction());
+				service = Robolectric.buildService(WorkThread.class, intent).create().startCommand(0, actions.size());
 			}
-			service.destroy();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+			for (long end = System.currentTimeMillis() + 20000; WorkClient.isBusy() && System.currentTimeMillis() < end; ) {
+				MainScreen.idle();
+				LockSupport.parkNanos(5000000);
+			}
+			if (WorkClient.isBusy()) throw new AssertionError("work never ended");
+			if (service != null) service.destroy();
+		} while (intent != null);
+		MainScreen.idle();
+		return actions;
 	}
 }

@@ -15,10 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.evdario.decoshot.R;
+import com.evdario.decoshot.Start;
 import com.evdario.decoshot.comm.notify.NotifyWork;
 import com.evdario.decoshot.data.Data;
 import com.evdario.decoshot.data.DataContent;
@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,29 +81,23 @@ public class WorkImageTest {
 		NotifyWork.unregister(listener);
 	}
 
-	/** WorkClient.request, then the host's part: run each started WorkThread intent in order. */
+	/** WorkClient.request, then the host's part; breakFirst hands the job's service a break before the job. */
 	@SuppressWarnings("unchecked")
-	private <T extends WorkEvent> T run(T event, boolean breakFirst) throws Exception {
+	private <T extends WorkEvent> T run(T event, boolean breakFirst) {
 		assertTrue(WorkClient.request(app, event));
-		Intent job = shadowOf(app).getNextStartedService();
-		ServiceController<WorkThread> service = Robolectric.buildService(WorkThread.class, job).create();
 		// A break delivered first is what a break during the job looks like at its next poll.
 		if (breakFirst) {
+			Intent job = shadowOf(app).getNextStartedService();
 			assertTrue(WorkClient.break_(app));
-			service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1).withIntent(job);
+			Robolectric.buildService(WorkThread.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).withIntent(job).startCommand(0, 2);
 		}
-		service.startCommand(0, 2);
-		for (long end = System.currentTimeMillis() + 20000; WorkClient.isBusy() && System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Start.host();
 		assertFalse(WorkClient.isBusy());
 		assertEquals(1, ended.size());
 		return (T) ended.remove(0);
 	}
 
-	private <T extends WorkEvent> T run(T event) throws Exception {
+	private <T extends WorkEvent> T run(T event) {
 		return run(event, false);
 	}
 

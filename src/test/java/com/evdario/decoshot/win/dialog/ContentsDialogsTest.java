@@ -1,5 +1,7 @@
 package com.evdario.decoshot.win.dialog;
 
+import static com.evdario.decoshot.MainScreen.idle;
+import static com.evdario.decoshot.MainScreen.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,30 +12,26 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evdario.decoshot.Contents;
 import com.evdario.decoshot.R;
+import com.evdario.decoshot.Start;
 import com.evdario.decoshot.data.DataContent;
 import com.evdario.decoshot.data.resolver.DataResolverContent;
 import com.evdario.decoshot.work.WorkClient;
 import com.evdario.decoshot.work.WorkEvent;
-import com.evdario.decoshot.work.WorkThread;
 import com.evdario.decoshot.work.event.WorkImageDelete1;
 import com.evdario.decoshot.work.event.WorkImageDelete2;
 import com.evdario.decoshot.work.event.WorkImageImport;
 import com.evdario.decoshot.work.event.WorkImageTransp;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,49 +63,22 @@ public class ContentsDialogsTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		host();
+	public void tearDown() {
+		Start.host();
 		controller.pause().stop().destroy();
-	}
-
-	/** The host's part: runs each started WorkThread intent until its answer is back. */
-	static List<String> host() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		List<String> actions = new ArrayList<String>();
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			actions.add(intent.getAction());
-			Robolectric.buildService(WorkThread.class, intent).create().startCommand(0, 1);
-			for (int i = 0; i < 500 && WorkClient.isBusy(); ++i) {
-				Thread.sleep(10);
-				idle();
-			}
-		}
-		idle();
-		return actions;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks a row of the popup menu just shown. */
-	static void row(int position) {
-		idle();
-		ListView list = (ListView)shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		idle();
 	}
 
 	private void menu(int position) {
 		contents.findViewById(R.id.menu).performClick();
-		row(position);
+		idle();
+		pick(position);
 	}
 
 	private void item(int position) {
 		GridView images = (GridView)contents.findViewById(R.id.images);
 		images.getChildAt(0).performLongClick();
-		row(position);
+		idle();
+		pick(position);
 	}
 
 	private static AlertDialog dialog() {
@@ -186,7 +157,7 @@ public class ContentsDialogsTest {
 	}
 
 	@Test
-	public void progressAbortConfirmedBreaksTheWork() throws Exception {
+	public void progressAbortConfirmedBreaksTheWork() {
 		menu(2);
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(requested() instanceof WorkImageDelete2);
@@ -199,7 +170,7 @@ public class ContentsDialogsTest {
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(abort.isEnabled());
 		assertTrue(progress.isShowing());
-		assertEquals(Arrays.asList(WorkClient.ACTION.EVENT, WorkClient.ACTION.BREAK), host());
+		assertEquals(Arrays.asList(WorkClient.ACTION.EVENT, WorkClient.ACTION.BREAK), Start.host());
 		assertFalse(progress.isShowing());
 	}
 }

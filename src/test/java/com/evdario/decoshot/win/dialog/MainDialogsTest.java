@@ -1,9 +1,8 @@
 package com.evdario.decoshot.win.dialog;
 
-import static com.evdario.decoshot.win.dialog.ContentsDialogsTest.idle;
+import static com.evdario.decoshot.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +17,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evdario.decoshot.Main;
+import com.evdario.decoshot.MainScreen;
 import com.evdario.decoshot.R;
 import com.evdario.decoshot.comm.event.EventParts;
 import com.evdario.decoshot.data.resolver.DataResolverMain;
@@ -37,16 +35,15 @@ import com.evdario.decoshot.setting.SettingPage;
 import com.evdario.decoshot.view.BackCanvas;
 import com.evdario.decoshot.view.SpinnerFont;
 import com.evdario.decoshot.view.part.PartText;
-
-import java.util.function.Predicate;
+import com.evdario.decoshot.view.tools.ToolsOther;
+import com.evdario.decoshot.view.tools.ToolsParts1;
+import com.evdario.decoshot.view.tools.ToolsShoot;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -57,43 +54,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class MainDialogsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ActivityController<Main> controller;
+	private MainScreen screen;
 
+	/** Not screen.close(): Robolectric's AbsSpinner shadow hands PropertyParts.onItemSelected a null view, which the app logs. */
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
-
-	/** Starts Main and, as the host, runs the scan it starts. */
-	private Main start() throws Exception {
-		controller = Robolectric.buildActivity(Main.class).setup();
-		ContentsDialogsTest.host();
-		return controller.get();
-	}
-
-	/** The shown view with that id: the tool bars come in pairs, one per band. */
-	private View shown(int id) {
-		return find(view -> view.getId() == id && view.isShown());
-	}
-
-	private View find(Predicate<View> match) {
-		View view = find(controller.get().getWindow().getDecorView(), match);
-		assertNotNull(view);
-		return view;
-	}
-
-	private static View find(View view, Predicate<View> match) {
-		if (match.test(view)) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup)view).getChildCount(); ++i) {
-			View found = find(((ViewGroup)view).getChildAt(i), match);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	private void click(int button, int row) {
-		shown(button).performClick();
-		ContentsDialogsTest.row(row);
+		screen.controller.pause().stop().destroy();
 	}
 
 	private static Dialog dialog() {
@@ -115,7 +81,7 @@ public class MainDialogsTest {
 
 	@Test
 	public void guideShowsAtStartUntilItsBoxTurnsItOff() throws Exception {
-		start();
+		screen = new MainScreen();
 		CheckBox flag = (CheckBox)dialog().findViewById(R.id.flag);
 		assertFalse(flag.isChecked());
 		flag.performClick();
@@ -123,10 +89,11 @@ public class MainDialogsTest {
 		close(AlertDialog.BUTTON_POSITIVE);
 		Dialog guide = ShadowDialog.getLatestDialog();
 
-		controller.pause().stop().destroy();
-		start();
+		screen.close();
+		screen = new MainScreen();
 		assertSame(guide, ShadowDialog.getLatestDialog());
-		click(R.id.others, 0);
+		screen.click(ToolsOther.class, R.id.others);
+		MainScreen.pick(0);
 		flag = (CheckBox)dialog().findViewById(R.id.flag);
 		assertTrue(flag.isChecked());
 		flag.performClick();
@@ -136,8 +103,9 @@ public class MainDialogsTest {
 	@Test
 	public void aboutShowsTheVersionAndLinksOnlyWhereAnAppTakesThem() throws Exception {
 		SettingGuide.setValue(false);
-		start();
-		click(R.id.others, 1);
+		screen = new MainScreen();
+		screen.click(ToolsOther.class, R.id.others);
+		MainScreen.pick(1);
 		Dialog about = dialog();
 		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, ((TextView)about.findViewById(R.id.version)).getText().toString());
 		assertFalse(about.findViewById(R.id.web).isEnabled());
@@ -147,7 +115,8 @@ public class MainDialogsTest {
 		ShadowPackageManager manager = shadowOf(app.getPackageManager());
 		handler(manager, "test.browser", Intent.ACTION_VIEW, "https");
 		handler(manager, "test.mail", Intent.ACTION_SENDTO, "mailto");
-		click(R.id.others, 1);
+		screen.click(ToolsOther.class, R.id.others);
+		MainScreen.pick(1);
 		assertTrue(about.findViewById(R.id.mail).isEnabled());
 		about.findViewById(R.id.web).performClick();
 		Intent web = shadowOf(app).getNextStartedActivity();
@@ -167,23 +136,22 @@ public class MainDialogsTest {
 	public void canvasColourAppliesOnOkAndNotOnCancel() throws Exception {
 		SettingGuide.setValue(false);
 		SettingBack.setValue(SettingBack.VALUE.CAMERA);
-		start();
-		click(R.id.back, 0);
+		screen = new MainScreen();
+		screen.click(ToolsShoot.class, R.id.back);
+		MainScreen.pick(0);
 		assertEquals(SettingBack.VALUE.CANVAS, SettingBack.getValue());
 
-		shown(R.id.menu).performClick();
-		idle();
+		screen.click(ToolsShoot.class, R.id.menu);
 		Dialog dialog = dialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.alpha).getVisibility());
 		pick(dialog, 12);
 		assertEquals("#ff0000", ((TextView)dialog.findViewById(R.id.text)).getText().toString());
 		close(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Color.RED, SettingBackCanvas.getValue());
-		BackCanvas canvas = (BackCanvas)find(view -> view instanceof BackCanvas);
+		BackCanvas canvas = screen.view(BackCanvas.class);
 		assertEquals(Color.RED, ((ColorDrawable)canvas.getBackground()).getColor());
 
-		shown(R.id.menu).performClick();
-		idle();
+		screen.click(ToolsShoot.class, R.id.menu);
 		pick(dialog(), 17);
 		close(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Color.RED, SettingBackCanvas.getValue());
@@ -194,10 +162,11 @@ public class MainDialogsTest {
 		SettingGuide.setValue(false);
 		SettingPage.setValue(DataResolverMain.addPage(null));
 		SettingMode.setValue(SettingMode.VALUE.PARTS);
-		start();
+		screen = new MainScreen();
 		EventParts.addText("Sans-serif");
 		idle();
-		click(R.id.menu, 6);
+		screen.click(ToolsParts1.class, R.id.menu);
+		MainScreen.pick(6);
 		return dialog();
 	}
 
@@ -205,7 +174,7 @@ public class MainDialogsTest {
 	public void fontSpinnerChangesTheTextPartsFont() throws Exception {
 		Dialog property = textProperty();
 		SpinnerFont font = (SpinnerFont)property.findViewById(R.id.font);
-		PartText part = (PartText)find(view -> view instanceof PartText && view.isSelected());
+		PartText part = (PartText)MainScreen.find(screen.main.getWindow().getDecorView(), view -> view instanceof PartText && view.isSelected());
 		assertEquals("Sans-serif", part.getPartFont());
 		font.performClick();
 		idle();
@@ -218,7 +187,7 @@ public class MainDialogsTest {
 	@Test
 	public void textColourTakesThePickedCellAndTheAlphaBar() throws Exception {
 		Dialog property = textProperty();
-		PartText part = (PartText)find(view -> view instanceof PartText && view.isSelected());
+		PartText part = (PartText)MainScreen.find(screen.main.getWindow().getDecorView(), view -> view instanceof PartText && view.isSelected());
 		property.findViewById(R.id.color).performClick();
 		idle();
 		Dialog dialog = dialog();

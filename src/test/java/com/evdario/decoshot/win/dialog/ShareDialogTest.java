@@ -1,6 +1,6 @@
 package com.evdario.decoshot.win.dialog;
 
-import static com.evdario.decoshot.win.dialog.ContentsDialogsTest.idle;
+import static com.evdario.decoshot.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evdario.decoshot.Main;
 import com.evdario.decoshot.R;
 import com.evdario.decoshot.Share;
+import com.evdario.decoshot.Start;
 import com.evdario.decoshot.work.WorkClient;
 import com.evdario.decoshot.work.event.WorkImageImport;
 
@@ -64,7 +65,7 @@ public class ShareDialogTest {
 		assertEquals(app.getString(R.string.dialog_image_share_msg_1), text(dialog));
 		assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isEnabled());
 		assertTrue(WorkClient.getEvent(shadowOf(app).peekNextStartedService()) instanceof WorkImageImport);
-		ContentsDialogsTest.host();
+		Start.host();
 		return dialog;
 	}
 
