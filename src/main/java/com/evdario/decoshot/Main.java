@@ -147,7 +147,7 @@ public class Main extends Activity
 			UtilityLog.error( e );
 		}
 		
-		return true;
+		return false;
 	}
 
 	/**

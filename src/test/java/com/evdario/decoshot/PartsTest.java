@@ -79,10 +79,9 @@ public class PartsTest {
 		page = SettingPage.getValue();
 	}
 
-	/** Not screen.close(): Robolectric's AbsSpinner shadow hands PropertyParts.onItemSelected a null view, which the app logs. */
 	@After
 	public void tearDown() {
-		screen.controller.pause().stop().destroy();
+		screen.close();
 	}
 
 	/** The list of the popup menu shown last. */

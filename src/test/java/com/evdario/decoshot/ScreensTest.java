@@ -2,12 +2,17 @@ package com.evdario.decoshot;
 
 import static com.evdario.decoshot.MainScreen.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +20,8 @@ import android.widget.TextView;
 
 import com.evdario.decoshot.utility.UtilityFonts;
 import com.evdario.decoshot.view.GridImages;
+import com.evdario.decoshot.view.tools.ToolsMode;
+import com.evdario.decoshot.view.tools.ToolsOther;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -101,5 +109,32 @@ public class ScreensTest {
 		ListView fonts = (ListView) ((ViewGroup) shown(root, R.id.panel_2)).getChildAt(0);
 		assertEquals(UtilityFonts.getData().length, fonts.getCount());
 		contents.pause().stop().destroy();
+	}
+
+	@Test
+	public void menuKeyHidesAndShowsTheToolBarsEachPress() {
+		for (boolean shown : new boolean[] {false, true, false}) {
+			_root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			_root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+			MainScreen.idle();
+			assertEquals(shown, _screen.view(ToolsMode.class).isShown());
+		}
+	}
+
+	@Test
+	public void galleryButtonShowsOnlyWithAGalleryAppAndOpensIt() {
+		assertFalse(_screen.view(ToolsOther.class).findViewById(R.id.gallery).isShown());
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "test.gallery";
+		gallery.activityInfo.name = "test.gallery.View";
+		Intent view = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		shadowOf(_screen.main.getPackageManager()).addResolveInfoForIntent(view, gallery);
+		_screen.close();
+		_screen = new MainScreen();
+
+		click(_screen.main.getWindow().getDecorView(), R.id.gallery);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(view.filterEquals(started));
 	}
 }

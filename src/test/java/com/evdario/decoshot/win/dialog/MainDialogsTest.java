@@ -56,10 +56,9 @@ public class MainDialogsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MainScreen screen;
 
-	/** Not screen.close(): Robolectric's AbsSpinner shadow hands PropertyParts.onItemSelected a null view, which the app logs. */
 	@After
 	public void tearDown() {
-		screen.controller.pause().stop().destroy();
+		screen.close();
 	}
 
 	private static Dialog dialog() {
@@ -84,6 +83,7 @@ public class MainDialogsTest {
 		screen = new MainScreen();
 		CheckBox flag = (CheckBox)dialog().findViewById(R.id.flag);
 		assertFalse(flag.isChecked());
+		assertEquals(((TextView)dialog().findViewById(R.id.guide_2)).getCurrentTextColor(), flag.getCurrentTextColor());
 		flag.performClick();
 		assertFalse(SettingGuide.getValue());
 		close(AlertDialog.BUTTON_POSITIVE);
