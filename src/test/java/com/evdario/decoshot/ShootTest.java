@@ -13,10 +13,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,11 +37,14 @@ import com.evdario.decoshot.view.BackCamera;
 import com.evdario.decoshot.view.BackCanvas;
 import com.evdario.decoshot.view.BackImage;
 import com.evdario.decoshot.view.PanelPreview;
+import com.evdario.decoshot.view.ViewCamera;
 import com.evdario.decoshot.view.ViewPreview;
+import com.evdario.decoshot.view.status.StatusShoot;
 import com.evdario.decoshot.view.tools.ToolsMode;
 import com.evdario.decoshot.view.tools.ToolsPreview;
 import com.evdario.decoshot.view.tools.ToolsShoot;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -47,16 +55,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShootTest {
 	private MainScreen screen;
+
+	/** The device's camera: its JPEG reaches takePicture's callback later, from the test (ShadowCamera hands an empty one at once). */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		static DeviceCamera opened;
+		static Camera.PictureCallback jpeg;
+
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			super.setPreviewDisplay(holder);
+			opened = this;
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			DeviceCamera.jpeg = jpeg;
+		}
+	}
 
 	@Before
 	public void setUp() {
@@ -204,6 +235,41 @@ public class ShootTest {
 		screen.click(ToolsMode.class, R.id.shoot);
 		assertTrue(screen.view(ToolsShoot.class).isShown());
 		assertFalse(screen.view(ToolsPreview.class).isShown());
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void cameraBackPreviewsFocusesAndCapturesItsPicture() {
+		screen.click(ToolsShoot.class, R.id.back);
+		screen.pick(2);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(screen.view(ViewCamera.class)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 240);
+		MainScreen.idle();
+		assertTrue(DeviceCamera.opened.isPreviewing());
+
+		View capture = screen.view(ToolsShoot.class).findViewById(R.id.capture);
+		View focus = screen.view(StatusShoot.class).findViewById(R.id.focus);
+		long down = SystemClock.uptimeMillis();
+		capture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		MainScreen.idle();
+		assertTrue(focus.isShown());
+		DeviceCamera.opened.invokeAutoFocusCallback(true, null);
+		MainScreen.idle();
+		assertFalse(focus.isShown());
+		capture.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		MainScreen.idle();
+
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GREEN);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		DeviceCamera.jpeg.onPictureTaken(out.toByteArray(), null);
+		MainScreen.idle();
+		assertTrue(screen.view(ViewPreview.class).isShown());
+		ImageView back = screen.view(ViewPreview.class).findViewById(R.id.back);
+		assertEquals(64, ((BitmapDrawable)back.getDrawable()).getBitmap().getWidth());
+		assertTrue(DeviceCamera.opened.isPreviewing());
 	}
 
 	/** Sets the image back, registers a gallery for the pick and picks; returns the started pick. */

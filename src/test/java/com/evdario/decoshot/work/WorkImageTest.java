@@ -32,8 +32,13 @@ import com.evdario.decoshot.work.event.WorkImageTransp;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +242,32 @@ public class WorkImageTest {
 		}
 		assertEquals(0, stored().length);
 		assertEquals(0, uris(DataContent.Image.KIND.COLLECT).size());
+	}
+
+	@Test
+	public void importReadsAnHttpAddressAndA404GivesItsTextAndStoresNothing() throws Exception {
+		byte[] png = Files.readAllBytes(png(new File(app.getFilesDir(), "a.png"), 30, 20, Color.GREEN).toPath());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/a.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(png);
+			}
+		});
+		server.start();
+		try {
+			String address = "http://127.0.0.1:" + server.getAddress().getPort();
+			WorkImageImport event = run(new WorkImageImport(address + "/a.png"));
+			assertFalse(event.getMessage(), event.isError());
+			assertEquals(30, decode(event.getUri()).getWidth());
+
+			WorkImageImport missing = run(new WorkImageImport(address + "/missing.png"));
+			assertEquals(app.getString(R.string.work_event_err_4) + " 404", missing.getMessage());
+			assertEquals(Data.NOID, missing.getId());
+			assertEquals(1, stored().length);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
