@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
@@ -95,6 +98,15 @@ public class MainScreen {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Registers a device app (a gallery, say) that takes this intent; the host's package manager then finds it. */
+	public static void install(String name, Intent intent) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = name;
+		app.activityInfo.name = name + ".Start";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
 	}
 
 	/** Turns the device to landscape; a Main recreated for it is made visible, as the host would. */

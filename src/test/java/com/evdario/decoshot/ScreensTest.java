@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -124,12 +122,8 @@ public class ScreensTest {
 	@Test
 	public void galleryButtonShowsOnlyWithAGalleryAppAndOpensIt() {
 		assertFalse(_screen.view(ToolsOther.class).findViewById(R.id.gallery).isShown());
-		ResolveInfo gallery = new ResolveInfo();
-		gallery.activityInfo = new ActivityInfo();
-		gallery.activityInfo.packageName = "test.gallery";
-		gallery.activityInfo.name = "test.gallery.View";
 		Intent view = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		shadowOf(_screen.main.getPackageManager()).addResolveInfoForIntent(view, gallery);
+		MainScreen.install("test.gallery", view);
 		_screen.close();
 		_screen = new MainScreen();
 

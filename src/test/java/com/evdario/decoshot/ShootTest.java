@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -274,11 +272,7 @@ public class ShootTest {
 
 	/** Sets the image back, registers a gallery for the pick and picks; returns the started pick. */
 	private ShadowActivity.IntentForResult pickImage() {
-		ResolveInfo gallery = new ResolveInfo();
-		gallery.activityInfo = new ActivityInfo();
-		gallery.activityInfo.packageName = "test.gallery";
-		gallery.activityInfo.name = "test.gallery.Pick";
-		shadowOf(screen.main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+		MainScreen.install("test.gallery", new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
 		screen.click(ToolsShoot.class, R.id.back);
 		screen.pick(1);
 		screen.click(ToolsShoot.class, R.id.menu);
