@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -222,6 +224,14 @@ public class PartsTest {
 		idle();
 		AlertDialog colour = (AlertDialog) ShadowDialog.getLatestDialog();
 		GridColors grid = (GridColors) colour.findViewById(R.id.colors);
+		// A colour picked and then cancelled leaves the page's swatch on the part's colour.
+		grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+		colour.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		ImageView swatch = (ImageView) page.findViewById(R.id.color);
+		assertEquals(part.getCurrentTextColor(), ((GradientDrawable) swatch.getDrawable()).getColor().getDefaultColor());
+		swatch.performClick();
+		idle();
 		int red = 0;
 		while (!Integer.valueOf(0xFFFF0000).equals(grid.getItemAtPosition(red))) red++;
 		grid.performItemClick(grid.getChildAt(red), red, grid.getItemIdAtPosition(red));

@@ -395,8 +395,9 @@ public class UtilityImages {
                 int scale_h = (height / Feature.image_height) + 1;
                 int scale = (scale_w > scale_h) ? scale_w : scale_h;
 
-                // sample size is rounded up to an even value
-                if((scale % 2) > 0) {
+                // The decoder rounds a sample size down to a power of two, so it is rounded up to one
+                // here, and 6 becomes 8.
+                while((scale & (scale - 1)) != 0) {
                     scale++;
                 }
 

@@ -78,7 +78,7 @@ public class BackCamera
 //	イベント
 
 	public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-		if (key == "back") {
+		if ("back".equals(key)) {
 			setActive();
 		}
 	}

@@ -76,10 +76,10 @@ public class BackCanvas
 //	イベント
 
 	public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-		if (key == "back") {
+		if ("back".equals(key)) {
 			setActive();
 		} else
-		if (key == "back_canvas") {
+		if ("back_canvas".equals(key)) {
 			setBackgroundColor();
 		}
 	}

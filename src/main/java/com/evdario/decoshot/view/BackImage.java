@@ -121,14 +121,14 @@ public class BackImage
 
 	public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
 		// setActive runs first because setImage skips unless this view is VISIBLE.
-		if (key == "back") {
+		if ("back".equals(key)) {
 			setActive();
 			setImage();
 		} else
-		if (key == "back_image_uri") {
+		if ("back_image_uri".equals(key)) {
 			setImage();
 		} else
-		if (key == "back_image_scale") {
+		if ("back_image_scale".equals(key)) {
 			setImage();
 		}
 	}

@@ -99,7 +99,7 @@ public class PanelPreview extends FrameLayout implements
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences preference, String key) {
-		if (key == "mode") {
+		if ("mode".equals(key)) {
 			setActive(false);
 		}
 	}

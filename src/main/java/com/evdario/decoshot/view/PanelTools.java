@@ -103,7 +103,7 @@ public class PanelTools extends FrameLayout implements
 	//****************************************
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences preference, String key) {
-		if (key == "tools") {
+		if ("tools".equals(key)) {
 			// Only a change of the tools setting plays the enter or exit animation.
 			setActive(true);
 		}

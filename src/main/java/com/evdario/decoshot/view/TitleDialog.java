@@ -101,6 +101,7 @@ public class TitleDialog extends FrameLayout {
 			do {
 				TypedArray typedarray = context.obtainStyledAttributes(new int[] { attr });
 				rtn = typedarray.getResourceId(0, 0);
+				typedarray.recycle();
 			}while(false);
 		}catch(Exception e) {
 		}

@@ -71,13 +71,15 @@ public class ViewCamera extends SurfaceView implements Camera.AutoFocusCallback,
 
 	@Override
 	protected void onDetachedFromWindow() {
+		// The parent destroys a surface that still exists here, so the callback is removed only
+		// after surfaceDestroyed has released the camera.
+		super.onDetachedFromWindow();
 		try {
 			SurfaceHolder holder = getHolder();
 			holder.removeCallback(this);
 		} catch (Exception e) {
 			UtilityLog.error(e);
 		}
-		super.onDetachedFromWindow();
 	}
 
 	@Override

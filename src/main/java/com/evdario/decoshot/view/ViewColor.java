@@ -13,8 +13,9 @@ public class ViewColor extends ImageView {
 
 	public ViewColor(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The resource must be a GradientDrawable, or this cast fails in the constructor.
-		_icon = (GradientDrawable)context.getResources().getDrawable(R.drawable.icon_color_1);
+		// The resource must be a GradientDrawable, or this cast fails in the constructor. mutate gives
+		// each swatch its own state, so setColor changes no other swatch.
+		_icon = (GradientDrawable)context.getResources().getDrawable(R.drawable.icon_color_1).mutate();
 	}
 
 	public void setColor(int argb) {

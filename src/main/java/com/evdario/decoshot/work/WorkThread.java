@@ -29,13 +29,17 @@ public class WorkThread extends IntentService {
 	}
 
 	/**
-	 * Break intents only raise the flag; they carry no event.
+	 * Break intents carry no event. One is handled after the job it broke, so the flag is lowered
+	 * here and a later job runs.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (!WorkClient.isBreak(intent)) {
 			WorkEvent event = WorkClient.getEvent(intent);
 			onExec(event);
+		}
+		else {
+			setBreak(false);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.evdario.decoshot.R;
@@ -47,7 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,15 +90,18 @@ public class WorkImageTest {
 		NotifyWork.unregister(listener);
 	}
 
-	/** WorkClient.request, then the host's part; breakFirst hands the job's service a break before the job. */
+	/** WorkClient.request, then the host's part; breakFirst hands the job's service a break before the job runs. */
 	@SuppressWarnings("unchecked")
 	private <T extends WorkEvent> T run(T event, boolean breakFirst) {
 		assertTrue(WorkClient.request(app, event));
-		// A break delivered first is what a break during the job looks like at its next poll.
+		// A break that reaches the held worker is what a break during the job looks like at its next poll.
 		if (breakFirst) {
-			Intent job = shadowOf(app).getNextStartedService();
 			assertTrue(WorkClient.break_(app));
-			Robolectric.buildService(WorkThread.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).withIntent(job).startCommand(0, 2);
+			ServiceController<WorkThread> service = Robolectric.buildService(WorkThread.class, shadowOf(app).getNextStartedService()).create();
+			ShadowLooper worker = shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper"));
+			worker.pause();
+			service.startCommand(0, 1).withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+			worker.unPause();
 		}
 		Start.host();
 		assertFalse(WorkClient.isBusy());

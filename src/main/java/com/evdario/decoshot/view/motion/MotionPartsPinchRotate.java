@@ -39,11 +39,12 @@ public class MotionPartsPinchRotate extends MotionPartsPinch
 
 			if (_prev > 0)
 			{
-				// Example: a distance going from 120 to 135.7 gives 15. The cast truncates, so
-				// changes under one pixel per event are lost.
+				// Example: a distance going from 120 to 135.7 gives 15. The cast truncates, and _prev
+				// moves on by the whole pixels only, so changes under one pixel add up over events.
 				int offset = (int) (dist - _prev);
 				
 				onUpdate(offset, vgrp);
+				dist = _prev + offset;
 			}
 
 			_prev = dist;

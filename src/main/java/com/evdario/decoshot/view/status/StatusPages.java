@@ -60,7 +60,7 @@ public class StatusPages extends LinearLayout implements SharedPreferences.OnSha
     @Override
     public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
         // Only a change of the mode setting re-evaluates visibility.
-        if (key == "mode") {
+        if ("mode".equals(key)) {
             setActive();
         }
     }

@@ -66,7 +66,7 @@ public class ToolsContents extends LinearLayout implements SharedPreferences.OnS
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
-        if (key == "content") {
+        if ("content".equals(key)) {
             setView();
         }
     }

@@ -57,7 +57,7 @@ public class ToolsMode extends LinearLayout implements SharedPreferences.OnShare
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
-        if (key == "mode" || key == "page") {
+        if ("mode".equals(key) || "page".equals(key)) {
             // The refresh is posted to the view's queue instead of running inline. It therefore
             // runs on the UI thread after the current setting change has been handled.
             this.post(onMode);
