@@ -129,7 +129,7 @@ public class GalleryPages extends GalleryEx implements
 	public void onNothingSelected(AdapterView<?> parent) {
 		super.onNothingSelected(parent);
 		try {
-			NotifyPages.update(-1, parent.getCount());
+			NotifyPages.update(INVALID_POSITION, parent.getCount());
 		} catch (Exception e){
 			UtilityLog.error(e);
 		}
@@ -473,7 +473,7 @@ public class GalleryPages extends GalleryEx implements
 				int count = _view.getCount();
 				// An empty list clears the saved page to -1, so there is nothing to restore later.
 				if (count <= 0){
-					SettingPage.setValue(-1L);
+					SettingPage.setValue(SettingPage.DEFAULT);
 				}
 				NotifyPages.update(position, count);
 			} catch (Exception e){

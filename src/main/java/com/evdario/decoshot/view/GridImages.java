@@ -450,8 +450,8 @@ public class GridImages extends GridView implements SharedPreferences.OnSharedPr
 				// カテゴリID
 				int category = -1;
 				switch (value) {
-				case IMAGE1: category = 1; break;
-				case IMAGE2: category = 2; break;
+				case IMAGE1: category = DataContent.Image.KIND.RESOURCE; break;
+				case IMAGE2: category = DataContent.Image.KIND.COLLECT; break;
 				}
 				cursor = DataResolverContent.queryImages(TEXT.COLUMN, category, TEXT.ORDER);
 			}

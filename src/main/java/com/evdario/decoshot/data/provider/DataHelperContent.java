@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evdario.decoshot.data.DataContent;
 import com.evdario.decoshot.utility.UtilityLog;
 
 public class DataHelperContent extends SQLiteOpenHelper
@@ -11,7 +12,7 @@ public class DataHelperContent extends SQLiteOpenHelper
 	public DataHelperContent( Context context ) {
 		// A null name makes SQLite keep this database in memory, so the image table starts empty
 		// each time it is opened.
-		super( context, null, null, 1 );
+		super( context, null, null, DataContent.VERSION );
 	}
 
 

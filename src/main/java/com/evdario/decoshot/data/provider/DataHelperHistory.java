@@ -4,13 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evdario.decoshot.data.DataHistory;
 import com.evdario.decoshot.utility.UtilityLog;
 
 public class DataHelperHistory extends SQLiteOpenHelper
 {
 	public DataHelperHistory( Context context ) {
 		// A null name gives an in-memory database, so stored parts last only while it stays open.
-		super( context, null, null, 1 );
+		super( context, null, null, DataHistory.VERSION );
 	}
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evdario.decoshot.data.DataMain;
 import com.evdario.decoshot.utility.UtilityLog;
 
 public class DataHelperMain extends SQLiteOpenHelper
@@ -11,7 +12,7 @@ public class DataHelperMain extends SQLiteOpenHelper
 	public DataHelperMain( Context context ) {
 		// Only this helper has a file name, so pages survive a restart while history and content
 		// do not.
-		super( context, "main", null, 1 );
+		super( context, "main", null, DataMain.VERSION );
 	}
 
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.evdario.decoshot.data.Data;
 import com.evdario.decoshot.utility.UtilityLog;
 
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class DataProvider extends ContentProvider
 			
 			// An id in the path replaces the caller's where and args. For example .../page/5
 			// becomes "_id=5".
-			if ( param.id != -1 ) {
+			if ( param.id != Data.NOID ) {
 				where = "_id=" + param.id;
 				args = null;
 			}
@@ -143,7 +144,7 @@ public class DataProvider extends ContentProvider
 		try {
 			UriParam param = getParam( uri );
 			
-			if ( param.id != -1 ) {
+			if ( param.id != Data.NOID ) {
 				where = "_id=" + param.id;
 				args = null;
 			}
@@ -167,7 +168,7 @@ public class DataProvider extends ContentProvider
 		try {
 			UriParam param = getParam( uri );
 			
-			if ( param.id != -1 ) {
+			if ( param.id != Data.NOID ) {
 				where = "_id=" + param.id;
 				args = null;
 			}
@@ -206,7 +207,7 @@ public class DataProvider extends ContentProvider
 		try {
 			rtn.database = null;
 			rtn.table = null;
-			rtn.id = -1;
+			rtn.id = Data.NOID;
 			
 			List< String > parts = uri.getPathSegments();
 			

@@ -223,7 +223,7 @@ public class PropertyParts extends GalleryEx
 			if (_listener != null)
 			{
 				// A position of -1 with a null name means nothing is selected.
-				_listener.onItemSelected(-1, null);
+				_listener.onItemSelected(AdapterView.INVALID_POSITION, null);
 			} // if
 		}
 		catch (Exception ex)

@@ -111,7 +111,7 @@ public class ToolsMode extends LinearLayout implements SharedPreferences.OnShare
                     break;
             }
             // 有効状態を更新
-            _view_parts.setEnabled((page != -1L) ? true : false);
+            _view_parts.setEnabled(page != SettingPage.DEFAULT);
         } catch (Exception e) {
             UtilityLog.error(e);
         }

@@ -19,9 +19,9 @@ public class DialogMsg {
          * DEFAULT (0) means no icon: the helpers skip setIcon for 0.
          */
         public static final int DEFAULT = 0;
-        public static final int ERROR = 2130837534;
-        public static final int ALERT = 2130837535;
-        public static final int INFO = 2130837536;
+        public static final int ERROR = R.drawable.ic_dialog_caution;
+        public static final int ALERT = R.drawable.ic_dialog_important;
+        public static final int INFO = R.drawable.ic_dialog_information;
     }
 
     /**

@@ -2,9 +2,11 @@ package com.evdario.decoshot.win.popup;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import com.evdario.decoshot.R;
+import com.evdario.decoshot.data.DataContent;
 import com.evdario.decoshot.utility.UtilityLog;
 
 /**
@@ -48,20 +50,20 @@ public class PopupImagesMenu extends PopupMenu implements PopupMenu.OnItemClickL
     try {
       _id = id;
       setTitle(R.string.popup_images_menu_2);
-      // Only kind 0x02 enables transp and delete; any other kind shows both disabled. The flags
+      // Only the COLLECT kind enables transp and delete; any other kind shows both disabled. The flags
       // stay on _adapter2 until the next call sets them again.
       switch(kind) {
       default:
         _adapter2.setEnable(R.id.popup_images_menu_transp, false);
         _adapter2.setEnable(R.id.popup_images_menu_delete_1, false);
         break;
-      case 0x02:
+      case DataContent.Image.KIND.COLLECT:
         _adapter2.setEnable(R.id.popup_images_menu_transp, true);
         _adapter2.setEnable(R.id.popup_images_menu_delete_1, true);
         break;
       }
       setAdapter(_adapter2);
-      showPopup(parent, 0,x,y, 0);
+      showPopup(parent, Gravity.NO_GRAVITY, x, y, 0);
     } catch(Exception e) {
       UtilityLog.error(e);
     }

@@ -2,6 +2,7 @@ package com.evdario.decoshot.win.popup;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import com.evdario.decoshot.R;
@@ -51,7 +52,7 @@ public class PopupPagesMenu extends PopupMenu implements PopupMenu.OnItemClickLi
       // The flags are written before setAdapter so the list draws the new state.
       update(_adapter1, selected, paste);
       setAdapter(_adapter1);
-      showPopup(parent, 0,x,y, 0);
+      showPopup(parent, Gravity.NO_GRAVITY, x, y, 0);
     } catch(Exception e) {
       UtilityLog.error(e);
     }

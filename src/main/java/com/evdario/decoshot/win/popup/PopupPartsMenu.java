@@ -29,39 +29,39 @@ public class PopupPartsMenu extends PopupMenu implements PopupMenu.OnItemClickLi
 
 		// No parts: only add and paste.
 		_adapter1 = new PopupMenu.Adapter(context);
-		_adapter1.add(2131165223L, 0, R.string.popup_parts_menu_add);
-		_adapter1.add(2131165227L, 0, R.string.popup_parts_menu_paste);
+		_adapter1.add(R.string.popup_parts_menu_add, 0, R.string.popup_parts_menu_add);
+		_adapter1.add(R.string.popup_parts_menu_paste, 0, R.string.popup_parts_menu_paste);
 
 		// Parts exist but none is selected, so select becomes available.
 		_adapter2 = new PopupMenu.Adapter(context);
-		_adapter2.add(2131165223L, 0, R.string.popup_parts_menu_add);
-		_adapter2.add(2131165224L, 0, R.string.popup_parts_menu_select);
-		_adapter2.add(2131165227L, 0, R.string.popup_parts_menu_paste);
+		_adapter2.add(R.string.popup_parts_menu_add, 0, R.string.popup_parts_menu_add);
+		_adapter2.add(R.string.popup_parts_menu_select, 0, R.string.popup_parts_menu_select);
+		_adapter2.add(R.string.popup_parts_menu_paste, 0, R.string.popup_parts_menu_paste);
 
 		// A selection exists: full list for the popup shown at a point.
 		_adapter31 = new PopupMenu.Adapter(context);
-		_adapter31.add(2131165223L, 0, R.string.popup_parts_menu_add);
-		_adapter31.add(2131165224L, 0, R.string.popup_parts_menu_select);
-		_adapter31.add(2131165225L, 0, R.string.popup_parts_menu_unselect);
-		_adapter31.add(2131165226L, 0, R.string.popup_parts_menu_copy);
-		_adapter31.add(2131165227L, 0, R.string.popup_parts_menu_paste);
-		_adapter31.add(2131165228L, 0, R.string.popup_parts_menu_zfront);
-		_adapter31.add(2131165229L, 0, R.string.popup_parts_menu_zback);
-		_adapter31.add(2131165230L, 0, R.string.popup_parts_menu_property);
-		_adapter31.add(2131165231L, 0, R.string.popup_parts_menu_reset);
-		_adapter31.add(2131165232L, 0, R.string.popup_parts_menu_delete);
+		_adapter31.add(R.string.popup_parts_menu_add, 0, R.string.popup_parts_menu_add);
+		_adapter31.add(R.string.popup_parts_menu_select, 0, R.string.popup_parts_menu_select);
+		_adapter31.add(R.string.popup_parts_menu_unselect, 0, R.string.popup_parts_menu_unselect);
+		_adapter31.add(R.string.popup_parts_menu_copy, 0, R.string.popup_parts_menu_copy);
+		_adapter31.add(R.string.popup_parts_menu_paste, 0, R.string.popup_parts_menu_paste);
+		_adapter31.add(R.string.popup_parts_menu_zfront, 0, R.string.popup_parts_menu_zfront);
+		_adapter31.add(R.string.popup_parts_menu_zback, 0, R.string.popup_parts_menu_zback);
+		_adapter31.add(R.string.popup_parts_menu_property, 0, R.string.popup_parts_menu_property);
+		_adapter31.add(R.string.popup_parts_menu_reset, 0, R.string.popup_parts_menu_reset);
+		_adapter31.add(R.string.popup_parts_menu_delete, 0, R.string.popup_parts_menu_delete);
 
 		// Same as _adapter31 without add, used for the drop-down.
 		_adapter32 = new PopupMenu.Adapter(context);
-		_adapter32.add(2131165224L, 0, R.string.popup_parts_menu_select);
-		_adapter32.add(2131165225L, 0, R.string.popup_parts_menu_unselect);
-		_adapter32.add(2131165226L, 0, R.string.popup_parts_menu_copy);
-		_adapter32.add(2131165227L, 0, R.string.popup_parts_menu_paste);
-		_adapter32.add(2131165228L, 0, R.string.popup_parts_menu_zfront);
-		_adapter32.add(2131165229L, 0, R.string.popup_parts_menu_zback);
-		_adapter32.add(2131165230L, 0, R.string.popup_parts_menu_property);
-		_adapter32.add(2131165231L, 0, R.string.popup_parts_menu_reset);
-		_adapter32.add(2131165232L, 0, R.string.popup_parts_menu_delete);
+		_adapter32.add(R.string.popup_parts_menu_select, 0, R.string.popup_parts_menu_select);
+		_adapter32.add(R.string.popup_parts_menu_unselect, 0, R.string.popup_parts_menu_unselect);
+		_adapter32.add(R.string.popup_parts_menu_copy, 0, R.string.popup_parts_menu_copy);
+		_adapter32.add(R.string.popup_parts_menu_paste, 0, R.string.popup_parts_menu_paste);
+		_adapter32.add(R.string.popup_parts_menu_zfront, 0, R.string.popup_parts_menu_zfront);
+		_adapter32.add(R.string.popup_parts_menu_zback, 0, R.string.popup_parts_menu_zback);
+		_adapter32.add(R.string.popup_parts_menu_property, 0, R.string.popup_parts_menu_property);
+		_adapter32.add(R.string.popup_parts_menu_reset, 0, R.string.popup_parts_menu_reset);
+		_adapter32.add(R.string.popup_parts_menu_delete, 0, R.string.popup_parts_menu_delete);
 
 		// NONE because items act as commands and no checked row is kept.
 		setChoiceMode(CHOICE_MODE.NONE);
@@ -91,7 +91,7 @@ public class PopupPartsMenu extends PopupMenu implements PopupMenu.OnItemClickLi
 			setTitle(title);
 			setAdapter(adapter);
 			// The adapters are reused across shows, so paste state is set again on every show.
-			adapter.setEnable(2131165227L, paste);
+			adapter.setEnable(R.string.popup_parts_menu_paste, paste);
 		}
 		catch (Exception e) {
 			UtilityLog.error(e);
@@ -120,7 +120,7 @@ public class PopupPartsMenu extends PopupMenu implements PopupMenu.OnItemClickLi
 
 			setTitle(title);
 			setAdapter(adapter);
-			adapter.setEnable(2131165227L, paste);
+			adapter.setEnable(R.string.popup_parts_menu_paste, paste);
 		}
 		catch (Exception e) {
 			UtilityLog.error(e);
@@ -150,34 +150,34 @@ public class PopupPartsMenu extends PopupMenu implements PopupMenu.OnItemClickLi
 	 */
 	public void onItemClick(int position, long id) {
 		try {
-			if (id == 2131165223L) {
+			if (id == R.string.popup_parts_menu_add) {
 				EventParts.event(EventParts.VALUE.PICK);
 			}
-			else if (id == 2131165224L) {
+			else if (id == R.string.popup_parts_menu_select) {
 				EventParts.event(EventParts.VALUE.SELECT);
 			}
-			else if (id == 2131165225L) {
+			else if (id == R.string.popup_parts_menu_unselect) {
 				EventParts.event(EventParts.VALUE.UNSELECT);
 			}
-			else if (id == 2131165226L) {
+			else if (id == R.string.popup_parts_menu_copy) {
 				EventParts.event(EventParts.VALUE.COPY);
 			}
-			else if (id == 2131165227L) {
+			else if (id == R.string.popup_parts_menu_paste) {
 				EventParts.event(EventParts.VALUE.PASTE);
 			}
-			else if (id == 2131165228L) {
+			else if (id == R.string.popup_parts_menu_zfront) {
 				EventParts.event(EventParts.VALUE.ZFRONT);
 			}
-			else if (id == 2131165229L) {
+			else if (id == R.string.popup_parts_menu_zback) {
 				EventParts.event(EventParts.VALUE.ZBACK);
 			}
-			else if (id == 2131165230L) {
+			else if (id == R.string.popup_parts_menu_property) {
 				EventParts.event(EventParts.VALUE.PROPERTY);
 			}
-			else if (id == 2131165231L) {
+			else if (id == R.string.popup_parts_menu_reset) {
 				EventParts.event(EventParts.VALUE.RESET);
 			}
-			else if (id == 2131165232L) {
+			else if (id == R.string.popup_parts_menu_delete) {
 				EventParts.event(EventParts.VALUE.DELETE);
 			}
 		}
