@@ -166,7 +166,7 @@ public class Share extends Activity implements NotifyWork.OnNotifyListener
 		String rtn_value = null;
 		try
 		{
-			if(data instanceof android.net.Uri)
+			if(data instanceof Uri)
             {
                 rtn_value = ((Uri)data).toString();
             }

@@ -21,9 +21,7 @@ public class UtilityCalc {
 
         try {
 
-            Double sqrt = Math.sqrt((cx * cx) + (cy * cy));
-
-            rtn = sqrt.floatValue();
+            rtn = (float) Math.sqrt((cx * cx) + (cy * cy));
 
         } catch (Exception e) {
             UtilityLog.error(e);

@@ -13,7 +13,7 @@ public class UtilityFonts {
      */
     public static final Data[] getData() {
 
-        Data[] rtn = (Data[]) null;
+        Data[] rtn = null;
 
         try {
 

@@ -35,13 +35,13 @@ public class GalleryPage extends GalleryEx.Item {
 			for (DataValues values : data){
 				View part;
 				try {
-					// "clazz" names a View class that must declare a (Context) constructor. Any
+					// KEY.CLASS names a View class that must declare a (Context) constructor. Any
 					// failure to build a part skips only that entry.
-					String clazz = values.getValue("clazz", null);
+					String clazz = values.getValue(KEY.CLASS, null);
 					@SuppressWarnings("unchecked")
 					Class<View> type = (Class<View>)Class.forName(clazz);
-					Constructor<View> constructor = type.getDeclaredConstructor(new Class[]{Context.class});
-					part = constructor.newInstance(new Object[]{getContext()});
+					Constructor<View> constructor = type.getDeclaredConstructor(Context.class);
+					part = constructor.newInstance(getContext());
 				} catch (Exception e) {
 					continue;
 				}

@@ -272,8 +272,7 @@ public class GalleryPages extends GalleryEx implements
 	public void onPagesPaste() {
 		try {
 			try {
-				@SuppressWarnings("unchecked")
-				ArrayList<DataValues> data = (ArrayList<DataValues>)DataClipboard.getData(DataClipboard.TYPE.PAGE);
+				ArrayList<DataValues> data = DataClipboard.getData(DataClipboard.TYPE.PAGE);
 				// With no page on the clipboard, the paste ends silently.
 				if (data == null){
 					throw new App.SkipException();

@@ -135,14 +135,11 @@ public class ListFonts extends ListView implements AdapterView.OnItemClickListen
 				TextView view_name = (TextView) view.findViewById(R.id.name);
 				// ビューにデータをバインドする
 				UtilityFonts.Data data = getItem(position);
-				String mark1 = _mark1;
-				String name  = data.name;
-				String mark2 = _mark2;
 				// Both texts are drawn in the row's own font, so each row previews its typeface.
 				view_text.setTypeface(data.face);
 				view_name.setTypeface(data.face);
 				// The font name is shown between the two mark strings.
-				view_name.setText(mark1 + name + mark2);
+				view_name.setText(_mark1 + data.name + _mark2);
 			} catch (Exception e) {
 				UtilityLog.error(e);  // ビューの作成に失敗した
 			}

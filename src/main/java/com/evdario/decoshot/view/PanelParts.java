@@ -540,8 +540,7 @@ public class PanelParts extends FrameLayout
 		try
 		{
 			// パーツクリアボード取得
-			Object obj = DataClipboard.getData(DataClipboard.TYPE.PARTS);
-			ArrayList<DataValues> data = (ArrayList<DataValues>)obj;
+			ArrayList<DataValues> data = DataClipboard.getData(DataClipboard.TYPE.PARTS);
 
 			if(data == null)
 			{
@@ -730,7 +729,7 @@ public class PanelParts extends FrameLayout
 
 			// The history state is written back to the page store before the views are rebuilt. If
 			// storing fails, the view stays as it was.
-			ArrayList<DataValues> data = (ArrayList<DataValues>)_history.get();
+			ArrayList<DataValues> data = _history.get();
 
 			if(data == null)
 			{
@@ -766,7 +765,7 @@ public class PanelParts extends FrameLayout
 				throw new App.SkipException();
 			}
 
-			ArrayList<DataValues> data = (ArrayList<DataValues>)_history.get();
+			ArrayList<DataValues> data = _history.get();
 
 			if(data == null)
 			{

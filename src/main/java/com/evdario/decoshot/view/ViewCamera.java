@@ -35,9 +35,9 @@ public class ViewCamera extends SurfaceView implements Camera.AutoFocusCallback,
 	}
 
 	public interface OnEventListener {
-		public abstract void onCameraFocus(boolean active);
+		public void onCameraFocus(boolean active);
 
-		public abstract void onCameraPicture(Bitmap view, int width, int height);
+		public void onCameraPicture(Bitmap picture, int width, int height);
 	}
 
 	private final WindowManager _manager;

@@ -21,7 +21,7 @@ public class DataResolverMain
 	public static final long addPage( ArrayList< DataValues > parts ) {
 		long rtn = -1;
 		try {
-			byte[] data = ( byte[] )null;
+			byte[] data = null;
 			if ( parts != null && parts.size() > 0 ) {
 				data = DataSerializer.serialize( parts );
 			}
@@ -65,7 +65,7 @@ public class DataResolverMain
 	public static final boolean setPage( long id, ArrayList< DataValues > parts ) {
 		boolean rtn = false;
 		try {
-			byte[] data = ( byte[] )null;
+			byte[] data = null;
 			if ( parts.size() > 0 ) {
 				data = DataSerializer.serialize( parts );
 			}
@@ -106,7 +106,7 @@ public class DataResolverMain
 			int i_parts = cursor.getColumnIndex( "parts" );
 			byte[] parts = cursor.getBlob( i_parts );
 			if ( parts != null ) {
-				rtn = ( ArrayList< DataValues >) DataSerializer.unserialize( parts );
+				rtn = DataSerializer.unserialize( parts );
 			} else {
 				rtn = new ArrayList< DataValues >();
 			}

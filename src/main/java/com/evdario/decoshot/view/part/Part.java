@@ -20,7 +20,7 @@ public class Part {
             float px = width / 2;
             float py = height / 2;
             matrix.postRotate(degrees, px, py);
-            matrix.postSkew(skew_x, skew_y, width / 2, height / 2);
+            matrix.postSkew(skew_x, skew_y, px, py);
             RectF rect_src = new RectF(0, 0, width, height);
             RectF rect_dst = new RectF(rect_src);
             matrix.mapRect(rect_dst, rect_src);

@@ -133,8 +133,8 @@ public class PropertyParts extends GalleryEx
 
 			if (view instanceof Item)
 			{
-				final Item tmp = (Item)view;
-				rtn = tmp.getTitle();
+				final Item page = (Item)view;
+				rtn = page.getTitle();
 			} // if
 		}
 		catch (Exception ex)
@@ -329,8 +329,8 @@ public class PropertyParts extends GalleryEx
 
 					if (view instanceof Item)
 					{
-						final Item tmp = (Item)view;
-						tmp.onModify(item);
+						final Item page = (Item)view;
+						page.onModify(item);
 					} // if
 				} // for
 			}
@@ -367,39 +367,26 @@ public class PropertyParts extends GalleryEx
 			adapter.clear();
 			adapter.setParts(parts, false);
 
-			boolean item = false;
-
 			// テキスト
-			item = PropertyPartsText1.isActive(parts);
-			if (item) adapter.add(PropertyPartsText1.class);
-			item = PropertyPartsText2.isActive(parts);
-			if (item) adapter.add(PropertyPartsText2.class);
+			if (PropertyPartsText1.isActive(parts)) adapter.add(PropertyPartsText1.class);
+			if (PropertyPartsText2.isActive(parts)) adapter.add(PropertyPartsText2.class);
 
 			// 移動
-			item = PropertyPartsMove1.isActive(parts);
-			if (item) adapter.add(PropertyPartsMove1.class);
-			item = PropertyPartsMove2.isActive(parts);
-			if (item) adapter.add(PropertyPartsMove2.class);
+			if (PropertyPartsMove1.isActive(parts)) adapter.add(PropertyPartsMove1.class);
+			if (PropertyPartsMove2.isActive(parts)) adapter.add(PropertyPartsMove2.class);
 
 			// リサイズ
-			item = PropertyPartsSize1.isActive(parts);
-			if (item) adapter.add(PropertyPartsSize1.class);
-			item = PropertyPartsScale1.isActive(parts);
-			if (item) adapter.add(PropertyPartsScale1.class);
-			item = PropertyPartsScale2.isActive(parts);
-			if (item) adapter.add(PropertyPartsScale2.class);
+			if (PropertyPartsSize1.isActive(parts)) adapter.add(PropertyPartsSize1.class);
+			if (PropertyPartsScale1.isActive(parts)) adapter.add(PropertyPartsScale1.class);
+			if (PropertyPartsScale2.isActive(parts)) adapter.add(PropertyPartsScale2.class);
 
 			// スキュー
-			item = PropertyPartsSkew1.isActive(parts);
-			if (item) adapter.add(PropertyPartsSkew1.class);
-			item = PropertyPartsSkew2.isActive(parts);
-			if (item) adapter.add(PropertyPartsSkew2.class);
+			if (PropertyPartsSkew1.isActive(parts)) adapter.add(PropertyPartsSkew1.class);
+			if (PropertyPartsSkew2.isActive(parts)) adapter.add(PropertyPartsSkew2.class);
 
 			// 回転
-			item = PropertyPartsRotate1.isActive(parts);
-			if (item) adapter.add(PropertyPartsRotate1.class);
-			item = PropertyPartsRotate2.isActive(parts);
-			if (item) adapter.add(PropertyPartsRotate2.class);
+			if (PropertyPartsRotate1.isActive(parts)) adapter.add(PropertyPartsRotate1.class);
+			if (PropertyPartsRotate2.isActive(parts)) adapter.add(PropertyPartsRotate2.class);
 		}
 		catch (Exception ex)
 		{

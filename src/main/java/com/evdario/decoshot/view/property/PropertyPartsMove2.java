@@ -33,7 +33,7 @@ public class PropertyPartsMove2 extends PropertyParts.Item
 		_view_bottom = (ButtonRepeat)this.findViewById(R.id.bottom);
 		_view_left = (ButtonRepeat)this.findViewById(R.id.left);
 		_view_right = (ButtonRepeat)this.findViewById(R.id.right);
-		_view_panel = (View)this.findViewById(R.id.panel);
+		_view_panel = this.findViewById(R.id.panel);
 
 		_view_top.setOnEventListener(onButton);
 		_view_bottom.setOnEventListener(onButton);

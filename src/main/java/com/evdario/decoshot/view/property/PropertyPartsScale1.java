@@ -63,7 +63,7 @@ public class PropertyPartsScale1 extends PropertyParts.Item {
 
             // Fetched on every attach and released on detach, so the panel refers to the part only
             // while it is on screen.
-            _part = (Part.Scalable) getPart(Part.Scalable.class); // 単一
+            _part = getPart(Part.Scalable.class); // 単一
 
             setTitle(R.string.property_parts_scale);
 

@@ -36,7 +36,7 @@ public class PropertyPartsSize1 extends PropertyParts.Item {
 
         try {
 
-            _part = (Part.Sizable) getPart(Part.Sizable.class); // 単一
+            _part = getPart(Part.Sizable.class); // 単一
 
             setTitle(R.string.property_parts_size);
 

@@ -63,7 +63,7 @@ public class PropertyPartsSkew1 extends PropertyParts.Item {
 
             // Looked up on each attach and cleared on detach, so no reference is kept once the
             // panel is off screen.
-            _part = (Part.Skewable) getPart(Part.Skewable.class); // 単一
+            _part = getPart(Part.Skewable.class); // 単一
 
             setTitle(R.string.property_parts_skew);
 

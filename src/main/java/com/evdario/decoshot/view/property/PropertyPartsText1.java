@@ -56,7 +56,7 @@ public class PropertyPartsText1 extends PropertyParts.Item {
         try {
 
             // Looked up on attach and released on detach together with the text field.
-            _part = (PartText) getPart(PartText.class); // 単一
+            _part = getPart(PartText.class); // 単一
 
             setTitle(R.string.property_parts_text);
 

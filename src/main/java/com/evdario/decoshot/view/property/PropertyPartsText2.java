@@ -169,7 +169,7 @@ public class PropertyPartsText2 extends PropertyParts.Item {
             for (View part : parts) {
                 if (part instanceof PartText) count++;
             }
-            return (count > 1) ? true : false;
+            return count > 1;
         } catch (Exception e) {
             UtilityLog.error(e);
         }

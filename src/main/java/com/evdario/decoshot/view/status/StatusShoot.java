@@ -100,7 +100,6 @@ public class StatusShoot extends FrameLayout implements EventShoot.OnEventListen
     private void setActive(int id) {
         try {
             // 全ビューを非表示
-            int active = View.VISIBLE;
             // Every indicator is hidden first, so only the one chosen by id can end up visible.
             _view_focus.setVisibility(View.GONE);
             // ID別にアクティブ状態を決定
@@ -112,7 +111,7 @@ public class StatusShoot extends FrameLayout implements EventShoot.OnEventListen
                     break;
             }
             // ステータスの表示を更新
-            setVisibility(display == true ? active : View.GONE);
+            setVisibility(display == true ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             UtilityLog.error(e);
         }

@@ -110,8 +110,8 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
             NotifyPreview.register(this);
 
 
-        } catch (Exception eee) {
-            UtilityLog.error(eee);
+        } catch (Exception e) {
+            UtilityLog.error(e);
         }
 
 
@@ -137,8 +137,8 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
 
       NotifyPreview.unregister(this);
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
     // リリース
@@ -187,8 +187,8 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
 
       this.setActive();
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
   }
 
@@ -231,8 +231,8 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
         }
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
   }
 
@@ -274,8 +274,8 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
       this.setVisibility(active ? VISIBLE : GONE);
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
   }
@@ -317,8 +317,8 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
         }
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
   }

@@ -124,8 +124,8 @@ public class ToolsShoot extends LinearLayout implements
       NotifyPreview.register(this);
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
 
@@ -148,8 +148,8 @@ public class ToolsShoot extends LinearLayout implements
 
       Setting.unregister(this);
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
     // リリース
@@ -202,8 +202,8 @@ public class ToolsShoot extends LinearLayout implements
 
       this.setActive();
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
   }
 
@@ -252,8 +252,8 @@ public class ToolsShoot extends LinearLayout implements
 
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
 
@@ -314,8 +314,8 @@ public class ToolsShoot extends LinearLayout implements
       }
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
 
@@ -363,8 +363,8 @@ public class ToolsShoot extends LinearLayout implements
 
         }
 
-    } catch (Exception eee) {
-      UtilityLog.error(eee);
+    } catch (Exception e) {
+      UtilityLog.error(e);
     }
   }
 
@@ -396,7 +396,7 @@ public class ToolsShoot extends LinearLayout implements
       switch(mode)
       {
         // In SHOOT mode the bar shows only while no preview is active; every other mode hides it.
-        case SHOOT : active = !this._preview ? true : false; break;
+        case SHOOT : active = !this._preview; break;
         default    : break;
       }
 
@@ -406,8 +406,8 @@ public class ToolsShoot extends LinearLayout implements
       this.setVisibility(active ? VISIBLE : GONE);
 
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
   }
@@ -472,8 +472,8 @@ public class ToolsShoot extends LinearLayout implements
                 break;
         }
 
-    } catch (Exception eee) {
-        UtilityLog.error(eee);
+    } catch (Exception e) {
+        UtilityLog.error(e);
     }
 
   }

@@ -33,15 +33,11 @@ public class DialogImageTransp extends DialogBase implements DialogInterface.OnC
      * Static, so the value is shared by all instances. It starts at 0 and changes only when Yes is
      * pressed.
      */
-    private static int _range;
+    private static int _range = 0;
 
     private long _id;
     private String _uri;
     private OnTranspListener _listener;
-
-    static {
-        _range = 0;
-    }
 
     private final SeekBar.OnSeekBarChangeListener onRange = new SeekBar.OnSeekBarChangeListener() {
 

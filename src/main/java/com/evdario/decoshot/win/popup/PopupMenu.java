@@ -103,7 +103,7 @@ public class PopupMenu extends PopupWindow implements AdapterView.OnItemClickLis
         TextView view_text = (TextView)view.findViewById(R.id.text);
         Item item = getItem(position);
         // parent must be a ListView. The check state is read from the list, not stored in Item.
-        boolean checked = ((((ListView)parent).isItemChecked(position)));
+        boolean checked = ((ListView)parent).isItemChecked(position);
 
         // The enabled and checked look is applied to the icon only when the row has one.
         if(item.icon == null) {

@@ -59,7 +59,7 @@ public class PopupToolsPreview extends PopupPanel implements View.OnClickListene
 		}
 		catch (Exception e) {
 			UtilityLog.error(e);
-		};
+		}
 	}
 }
 
