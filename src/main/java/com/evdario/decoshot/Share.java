@@ -142,12 +142,12 @@ public class Share extends Activity implements NotifyWork.OnNotifyListener
 		String rtn_value = null;
         try
         {
-            String[] lfs = text.split(TEXT.LF);
-            for(String lf : lfs)
+            String[] lines = text.split(TEXT.LF);
+            for(String line : lines)
             {
-                if(TEXT.URI.matcher(lf).matches())
+                if(TEXT.URI.matcher(line).matches())
                 {
-                    rtn_value = lf;
+                    rtn_value = line;
                     break;
                 }
             }

@@ -46,18 +46,18 @@ public class UtilityBackImage {
                 // Integer division plus one, e.g. a 1000-wide image in a 300-wide view gives
                 // 1000/300+1 = 4. A view with zero width or height makes the division throw, so
                 // null is returned.
-                int s1 = (w1 / w2) + 1;
-                int s2 = (h1 / h2) + 1;
+                int scale_w = (w1 / w2) + 1;
+                int scale_h = (h1 / h2) + 1;
 
                 // The larger factor is kept so that both dimensions fit inside the view.
-                int s3 = (s1 > s2) ? s1 : s2;
+                int scale = (scale_w > scale_h) ? scale_w : scale_h;
 
                 // sample size is rounded up to an even value
-                if((s3 % 2) > 0) {
-                    s3++;
+                if((scale % 2) > 0) {
+                    scale++;
                 }
 
-                options.inSampleSize = s3;
+                options.inSampleSize = scale;
 
                 rtn = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
             }

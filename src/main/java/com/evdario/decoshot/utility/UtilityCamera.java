@@ -13,11 +13,11 @@ import java.util.TreeMap;
 public class UtilityCamera {
 
     /**
-     * Picks the largest size in list1 that fits within width x height and whose aspect ratio
-     * exactly matches some size in list2. Returns null when none qualifies; other errors are
+     * Picks the largest size in previewList that fits within width x height and whose aspect ratio
+     * exactly matches some size in pictureList. Returns null when none qualifies; other errors are
      * logged.
      */
-    public static final Size getPreviewSize(int width, int height, List<Camera.Size> list1, List<Camera.Size> list2) {
+    public static final Size getPreviewSize(int width, int height, List<Camera.Size> previewList, List<Camera.Size> pictureList) {
 
         Size rtn = null;
 
@@ -27,17 +27,17 @@ public class UtilityCamera {
 
                 HashSet<Float> set = new HashSet<Float>();
                 {
-                    for(Camera.Size size : list2) {
+                    for(Camera.Size size : pictureList) {
                         float aspect = getAspect(size.width, size.height);
                         set.add(aspect);
                     }
                 }
 
                 // Descending key order makes firstKey the largest pixel count. Sizes with equal
-                // pixel counts overwrite each other, so the last one in list1 is kept.
+                // pixel counts overwrite each other, so the last one in previewList is kept.
                 TreeMap<Long, Camera.Size> map = new TreeMap<Long, Camera.Size>(onCompDesc);
                 {
-                    for(Camera.Size size : list1) {
+                    for(Camera.Size size : previewList) {
 
                         if((size.width > width) || (size.height > height)) {
                             continue;

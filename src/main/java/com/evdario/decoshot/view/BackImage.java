@@ -252,8 +252,8 @@ public class BackImage
 			try {
 				// Expects the view's context to be an Activity; otherwise the cast throws and the
 				// error is logged.
-				Activity context = (Activity)getContext();
-				context.startActivityForResult(_intent_pick, REQUEST);
+				Activity activity = (Activity)getContext();
+				activity.startActivityForResult(_intent_pick, REQUEST);
 			} catch (Exception e) {
 				UtilityLog.error(e);
 			}

@@ -134,13 +134,13 @@ public class PanelPreview extends FrameLayout implements
 	}
 
 	@Override
-	public void onShootPicture1(Bitmap dat, int width, int height) {
+	public void onShootPicture1(Bitmap bitmap, int width, int height) {
 		try {
 			do {
 				// Pictures arriving while the panel is not shown are dropped quietly by
 				// SkipException, not logged.
 				if (!isShown()) throw new App.SkipException();
-				_view.setPage(dat, width, height);
+				_view.setPage(bitmap, width, height);
 			}while(false);
 		}catch(App.SkipException e) {}
 		catch(Exception e) {
@@ -149,11 +149,11 @@ public class PanelPreview extends FrameLayout implements
 	}
 
 	@Override
-	public void onShootPicture2(Bitmap dat, int width, int height) {
+	public void onShootPicture2(Bitmap bitmap, int width, int height) {
 		try {
 			do {
 				if (!isShown()) throw new App.SkipException();
-				_view.setBack(dat, width, height);
+				_view.setBack(bitmap, width, height);
 			}while(false);
 		}catch(App.SkipException e) {}
 		catch(Exception e) {
@@ -233,12 +233,12 @@ public class PanelPreview extends FrameLayout implements
 				ContentResolver content = context.getContentResolver();
 				String name = context.getString(R.string.app_name);
 				// 画像取得
-				Bitmap dat = _view.getPicture();
+				Bitmap bitmap = _view.getPicture();
 				// With no picture there is nothing to save, and the caller reports the null as a
 				// failure.
-				if (dat == null) throw new App.SkipException();
+				if (bitmap == null) throw new App.SkipException();
 				// 画像保存
-				path = MediaStore.Images.Media.insertImage(content, dat, name, name);
+				path = MediaStore.Images.Media.insertImage(content, bitmap, name, name);
 			}while(false);
 		}catch(App.SkipException e) {}
 		catch(Exception e) {

@@ -45,7 +45,7 @@ public class NotifyActivity {
 	}
 	
 	/*
-	 * Notify(notify)Listener
+	 * NotifyActivity(notify)Listener
 	 */
 	public interface OnNotifyListener {
 		public void onActivityResult(int result_code,Intent data);

@@ -45,13 +45,13 @@ public class NotifyPages {
 	}
 	
 	/**
-	 * Queues the update and returns at once; listeners get number and selection later. False means
+	 * Queues the update and returns at once; listeners get position and count later. False means
 	 * it was not queued.
 	 */
-	public static final boolean update(int number, int selection) {
+	public static final boolean update(int position, int count) {
 		boolean _success = false;
 		try {
-			Message _message = _handler.obtainMessage(VALUE.UPDATE.ordinal(), number, selection);
+			Message _message = _handler.obtainMessage(VALUE.UPDATE.ordinal(), position, count);
 			_success = _handler.sendMessage(_message);
 		} catch (Exception ex) {UtilityLog.error(ex);}
 		return _success;
@@ -61,7 +61,7 @@ public class NotifyPages {
 	 * NotifyPages(notify)Listener
 	 */
 	public interface OnNotifyListener {
-		public void onPagesUpdate(int number, int selection);
+		public void onPagesUpdate(int position, int count);
 	}
 
 }

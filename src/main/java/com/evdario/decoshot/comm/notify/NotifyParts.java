@@ -45,13 +45,13 @@ public class NotifyParts {
 	}
 	
 	/**
-	 * Queued, not called directly; master_id and parts_id arrive as arg1 and arg2. False means it
+	 * Queued, not called directly; position and count arrive as arg1 and arg2. False means it
 	 * was not queued.
 	 */
-	public static final boolean history(int master_id, int parts_id) {
+	public static final boolean history(int position, int count) {
 		boolean _success = false;
 		try {
-			Message _message = _handler.obtainMessage(VALUE.HISTORY.ordinal(), master_id, parts_id);
+			Message _message = _handler.obtainMessage(VALUE.HISTORY.ordinal(), position, count);
 			_success = _handler.sendMessage(_message);
 		} catch (Exception ex) {UtilityLog.error(ex);}
 		return _success;
@@ -61,7 +61,7 @@ public class NotifyParts {
 	 * NotifyParts(notify)Listener
 	 */
 	public interface OnNotifyListener {
-		public void onPartsHistory(int master_id, int parts_id);
+		public void onPartsHistory(int position, int count);
 	}
 
 }

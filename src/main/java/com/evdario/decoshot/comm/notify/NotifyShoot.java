@@ -59,21 +59,21 @@ public class NotifyShoot {
 		return _success;
 	}
 	
-	public static final boolean picture1(Bitmap bitmap,int category,int orient) {
+	public static final boolean picture1(Bitmap bitmap,int width,int height) {
 		boolean _success = false;
 		try {
-			// arg1 holds category and arg2 holds orient; the same Bitmap instance reaches every
+			// arg1 holds width and arg2 holds height; the same Bitmap instance reaches every
 			// listener.
-			Message _message = _handler.obtainMessage(VALUE.PICTURE1.ordinal(),category,orient,bitmap);
+			Message _message = _handler.obtainMessage(VALUE.PICTURE1.ordinal(),width,height,bitmap);
 			_success = _handler.sendMessage(_message);
 		} catch (Exception ex) {UtilityLog.error(ex);}
 		return _success;
 	}
 	
-	public static final boolean picture2(Bitmap bitmap,int category,int orient,long delay) {
+	public static final boolean picture2(Bitmap bitmap,int width,int height,long delay) {
 		boolean _success = false;
 		try {
-			Message _message = _handler.obtainMessage(VALUE.PICTURE2.ordinal(),category,orient,bitmap);
+			Message _message = _handler.obtainMessage(VALUE.PICTURE2.ordinal(),width,height,bitmap);
 			// Delivered delay milliseconds later on the handler's thread; the queued message keeps
 			// the bitmap until then.
 			_success = _handler.sendMessageDelayed(_message, delay);
@@ -86,8 +86,8 @@ public class NotifyShoot {
 	 */
 	public interface OnNotifyListener {
 		public void onShootFocus(boolean active);
-		public void onShootPicture1(Bitmap bitmap,int category,int orient);
-		public void onShootPicture2(Bitmap bitmap,int category,int orient);
+		public void onShootPicture1(Bitmap bitmap,int width,int height);
+		public void onShootPicture2(Bitmap bitmap,int width,int height);
 	}
 
 }

@@ -28,9 +28,9 @@ public class DataResolverContent
 			values.put( "kind", kind );
 			values.put( "uri", uri );
 			
-			Uri excute = DataResolver.resolver().insert( DataContent.Image.URI, values );
+			Uri inserted = DataResolver.resolver().insert( DataContent.Image.URI, values );
 			
-			rtn = ContentUris.parseId( excute );
+			rtn = ContentUris.parseId( inserted );
 		} catch ( Exception e ) {
 			UtilityLog.error( e );
 		} finally {

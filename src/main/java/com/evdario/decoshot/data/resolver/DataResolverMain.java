@@ -30,9 +30,9 @@ public class DataResolverMain
 			values.put( "parts", data );
 			values.put( "orient", 0 );
 
-			Uri excute = DataResolver.resolver().insert( DataMain.Page.URI, values );
+			Uri inserted = DataResolver.resolver().insert( DataMain.Page.URI, values );
 
-			rtn = ContentUris.parseId( excute );
+			rtn = ContentUris.parseId( inserted );
 		} catch ( Exception e ) {
 			UtilityLog.error( e );
 		} finally {

@@ -77,7 +77,7 @@ public class MotionPartsPinchScale extends MotionPartsPinch
 		{
 			if (view instanceof Part.Scalable)
 			{
-				((Part.Scalable) view).offsetPartScale2(ratio, ratio);
+				((Part.Scalable) view).multiplyPartScale(ratio, ratio);
 			}
 		}
 		catch (Exception e) { UtilityLog.error(e); }

@@ -69,7 +69,7 @@ public class Part {
     }
 
     public interface Scalable {
-        void offsetPartScale2(float dx, float dy);
+        void multiplyPartScale(float factor_x, float factor_y);
         void incrPartScale(int dx, int dy);
         float getPartScaleX();
         float getPartScaleY();

@@ -93,10 +93,10 @@ public class PartText extends TextView implements Part.Movable, Part.Resettable,
             UtilityLog.error(e);
         }
     }
-    @Override public void offsetPartScale2(float dx, float dy) {
+    @Override public void multiplyPartScale(float factor_x, float factor_y) {
         try {
-            _scale_x *= dx;
-            _scale_y *= dy;
+            _scale_x *= factor_x;
+            _scale_y *= factor_y;
             // Example: scale 1.5 * 0.5 = 0.75 is raised to SCALE_MIN 1.0, so text never shrinks
             // below its measured size.
             _scale_x = UtilityRange.value(_scale_x, RANGE.SCALE_MIN, null);

@@ -76,11 +76,11 @@ public class StatusShoot extends FrameLayout implements EventShoot.OnEventListen
     }
 
     @Override
-    public void onShootPicture1(Bitmap map, int width, int height) {
+    public void onShootPicture1(Bitmap bitmap, int width, int height) {
     }
 
     @Override
-    public void onShootPicture2(Bitmap map, int width, int height) {
+    public void onShootPicture2(Bitmap bitmap, int width, int height) {
     }
 
     @Override

@@ -293,7 +293,7 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
 
       // サイズを取得
 
-        SettingPreviewSize.VALUE mode = SettingPreviewSize.getValue();
+        SettingPreviewSize.VALUE size = SettingPreviewSize.getValue();
 
 
 
@@ -304,7 +304,7 @@ public class ToolsPreview extends LinearLayout implements SharedPreferences.OnSh
 
         // The icon was cleared just above, so a size value with no case here leaves the button
         // blank rather than showing a stale icon.
-        switch(mode)
+        switch(size)
         {
             case BACK:
                     this._view_size.setImageResource(R.drawable.icon_preview_size_back);

@@ -220,7 +220,7 @@ public class ToolsShoot extends LinearLayout implements
 
     // Returning false leaves the touch unconsumed, so the button still processes the press and
     // onClick can then send CAPTURE.
-    boolean lock = false;
+    boolean rtn = false;
 
 
     try
@@ -259,7 +259,7 @@ public class ToolsShoot extends LinearLayout implements
 
     // -> 終了
 
-    return lock;
+    return rtn;
 
   }
 
@@ -274,7 +274,7 @@ public class ToolsShoot extends LinearLayout implements
 
     // Returning false lets the button's own key handling run as well, so the key listener only
     // adds LOCK/UNLOCK.
-    boolean lock = false;
+    boolean rtn = false;
 
 
     try
@@ -321,7 +321,7 @@ public class ToolsShoot extends LinearLayout implements
 
     // -> 終了
 
-    return lock;
+    return rtn;
 
   }
 
