@@ -73,8 +73,7 @@ public class PartImage extends ImageView implements Part.Movable, Part.Resettabl
         try {
             _scale_x *= factor_x;
             _scale_y *= factor_y;
-            // Example: 0.2 * 0.4 = 0.08 is raised to SCALE_MIN
-            // 0.1. No upper limit is passed.
+            // Example: 0.2 * 0.4 = 0.08 is raised to SCALE_MIN 0.1. No upper limit is passed.
             _scale_x = UtilityRange.value(_scale_x, RANGE.SCALE_MIN, null);
             _scale_y = UtilityRange.value(_scale_y, RANGE.SCALE_MIN, null);
             update();
